@@ -1,0 +1,5 @@
+package com.manage.controller;
+
+public class PermissionsException extends RuntimeException{
+
+}
