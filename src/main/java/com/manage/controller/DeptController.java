@@ -172,9 +172,8 @@ public class DeptController {
 	@ResponseBody
 	public Msg delete(Integer deptId) {
 		try {
-			// noExc is counted before the delete runs, so a failed delete adds to both counters.
-			CacheManager.addExcCount("noExc");
 			powerDeptService.deleteByPrimaryKey(deptId);
+			CacheManager.addExcCount("noExc");
 			return Msg.success();
 		} catch (Exception e) {
 			CacheManager.addExcCount("exc");

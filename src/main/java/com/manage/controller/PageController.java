@@ -83,11 +83,11 @@ public class PageController {
 			session.invalidate();
 			// 将token解密
 			token  = MD5.JM(Base64.decode(token));
-			CacheManager.getCacheInfo(token);
+			CacheManager.clearOnly(token);
 			CacheManager.addExcCount("noExc");
 
 		} catch (Exception e) {
-			// Any decoding or lookup failure is counted under "exc", and the redirect to login
+			// Any decoding failure is counted under "exc", and the redirect to login
 			// always happens.
 			e.printStackTrace();
 			CacheManager.addExcCount("exc");

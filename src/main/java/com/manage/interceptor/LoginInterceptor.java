@@ -1,5 +1,7 @@
 package com.manage.interceptor;
 
+import com.manage.annotation.RequiresPermissions;
+import com.manage.controller.PermissionsException;
 import com.manage.encrypt.Base64;
 import com.manage.encrypt.MD5;
 import com.manage.entity.Power_User;
@@ -15,6 +17,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.AntPathMatcher;
+import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.servlet.HandlerInterceptor;
 import org.springframework.web.servlet.ModelAndView;
 
@@ -33,6 +36,7 @@ public class LoginInterceptor implements HandlerInterceptor {
         String url = request.getRequestURI();
         if("/power/".equals(url) || "/".equals(url)){
             request.getRequestDispatcher("/login").forward(request, response);
+            return false;
         }
         url = url.replace(ctx, "");
         String[] s = url.split("/");
@@ -53,6 +57,11 @@ public class LoginInterceptor implements HandlerInterceptor {
             token = MD5.JM(Base64.decode(token));
             Cache cache = CacheManager.getCacheInfo(token);
             if (cache != null) {
+                RequiresPermissions permissions = handler instanceof HandlerMethod ? ((HandlerMethod) handler).getMethodAnnotation(RequiresPermissions.class) : null;
+                Power_User user = (Power_User) request.getSession().getAttribute("CURRENT_USER");
+                if (permissions != null && user.getRoleId() != 0 && !isHasAuthority(permissions.value(), user)) {
+                    throw new PermissionsException();
+                }
                 return true;
             } else {
                 request.getRequestDispatcher("/login").forward(request, response);

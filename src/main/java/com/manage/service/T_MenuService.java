@@ -1,0 +1,8 @@
+package com.manage.service;
+
+import com.manage.entity.T_Menu;
+
+public interface T_MenuService {
+	T_Menu getRole();
+
+}
