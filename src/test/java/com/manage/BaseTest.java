@@ -3,6 +3,10 @@ package com.manage;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
+import com.manage.encrypt.Base64;
+import com.manage.encrypt.MD5;
+import com.manage.service.cache.CacheManager;
+
 import java.io.InputStream;
 
 import org.junit.After;
@@ -68,7 +72,9 @@ public abstract class BaseTest {
 
     /** The seeded administrator (roleId 0), logged in once and shared while its session lasts. */
     protected MockHttpSession admin() throws Exception {
-        if (admin == null || admin.isInvalid()) {
+        // a /font/getToken of admin drops the tokens he had, this one included
+        if (admin == null || admin.isInvalid()
+                || CacheManager.getCacheInfo(MD5.JM(Base64.decode((String) admin.getAttribute("token")))) == null) {
             admin = login("admin", "admin123");
         }
         return admin;
