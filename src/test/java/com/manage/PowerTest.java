@@ -68,7 +68,7 @@ public class PowerTest extends BaseTest {
         call(admin(), "/font/getUserPowerTreeBySysFlag", "userId", uid).andExpect(json("$[*].id", 1, 2, 40, 41));
         call(admin(), "/font/getRolePowerTreeBySysFlag", "userId", uid).andExpect(json("$[*].id", 1, 2, 10));
         call(admin(), "/font/getMenusByUserIdAndSysFlag", "userId", uid).andExpect(json("$.extend.list[*].menuId", 1, 2, 40, 41));
-        // 非 roleId 0 的会话看不到"菜单管理"（控制器改动一级缓存里的列表，放最后）
+        // 非 roleId 0 的会话看不到"菜单管理"
         call(user, "/menuPower/getMenuBySysIdAndUerIdPowerTree", "userId", uid).andExpect(json("$[*].menuId", 1, 2, 41));
 
         call(user, "/menu/pageUI").andExpect(view().name("menu/menuList"));

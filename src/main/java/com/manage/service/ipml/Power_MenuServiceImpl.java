@@ -33,7 +33,7 @@ public class Power_MenuServiceImpl implements Power_MenuService {
 		return menuMapper.selectMenus(sysFlag, menuName, parentId, null);
 	}
 
-	/** 同一系统内同名的页面菜单（功能方法只在其父菜单下判重）；新列表，不动 MyBatis 缓存的 */
+	/** 同一系统内同名的页面菜单（功能方法只在其父菜单下判重） */
 	@Override
 	public List<Power_Menu> checkMenuNameBySysId(String sysFlag, String menuName) {
 		return menuMapper.selectMenus(sysFlag, menuName, null, null).stream()
