@@ -232,10 +232,10 @@ public class FontController {
                         }
                     }
                 }
-                user.setMenuList(list);
-                user.setMenus(menus);
                 UserVo userVo = new UserVo();
                 BeanUtils.copyProperties( user, userVo);
+                userVo.setMenuList(list);
+                userVo.setMenus(menus);
                 List<User> userList = new ArrayList<>();
                 Integer roleId = userVo.getRoleId();
                 if (roleId==0){

@@ -59,7 +59,7 @@ public class LoginInterceptor implements HandlerInterceptor {
             if (cache != null) {
                 RequiresPermissions permissions = handler instanceof HandlerMethod ? ((HandlerMethod) handler).getMethodAnnotation(RequiresPermissions.class) : null;
                 Power_User user = (Power_User) request.getSession().getAttribute("CURRENT_USER");
-                if (permissions != null && user.getRoleId() != 0 && !isHasAuthority(permissions.value(), user)) {
+                if (permissions != null && user.getRoleId() != 0 && user.getRoleId() != -100 && !isHasAuthority(permissions.value(), user)) {
                     throw new PermissionsException();
                 }
                 return true;
