@@ -1,5 +1,6 @@
 -- Schema and seed of the power database. Applied at every start (spring/applicationContext.xml): tables are
--- created when missing and the seed rows are inserted only when absent, so running it again changes nothing.
+-- created when missing and the seed rows go only into an empty table, so running it again changes nothing
+-- and a deleted seed row stays deleted.
 CREATE TABLE IF NOT EXISTS power_sys_dict (
   dict_id INT AUTO_INCREMENT PRIMARY KEY,
   parent_id INT, -- the hospital (dict_id) of a system row; NULL for a hospital
@@ -98,18 +99,19 @@ CREATE TABLE IF NOT EXISTS power_log (
 ) DEFAULT CHARSET=utf8mb4;
 
 -- seed: one hospital with its power system, one department, one plain role, the administrator
-INSERT IGNORE INTO power_sys_dict (dict_id, hospital_name, effective, creater, create_date) VALUES (1, '示例医院', 1, 'admin', NOW());
-INSERT IGNORE INTO power_sys_dict (dict_id, parent_id, sys_flag, sys_name, sys_type, dept_id, effective, creater, create_date)
-  VALUES (2, 1, 'power', '统一权限', '权限系统', -999, 1, 'admin', NOW());
-INSERT IGNORE INTO power_dept (dept_id, dept_name, dept_code, dict_id, effective, creater, create_date) VALUES (1, '信息科', 'XXK', 1, 1, 'admin', NOW());
-INSERT IGNORE INTO power_role (role_id, role_name, show_record, download_record, show_print, effective, creater, create_date)
-  VALUES (1, '普通用户', 1, 0, 0, 1, 'admin', NOW());
+INSERT INTO power_sys_dict (dict_id, parent_id, hospital_name, sys_flag, sys_name, sys_type, dept_id, effective, creater, create_date)
+  SELECT 1, NULL, '示例医院', NULL, NULL, NULL, NULL, 1, 'admin', NOW() FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM power_sys_dict)
+  UNION ALL SELECT 2, 1, NULL, 'power', '统一权限', '权限系统', -999, 1, 'admin', NOW() FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM power_sys_dict);
+INSERT INTO power_dept (dept_id, dept_name, dept_code, dict_id, effective, creater, create_date)
+  SELECT 1, '信息科', 'XXK', 1, 1, 'admin', NOW() FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM power_dept);
+INSERT INTO power_role (role_id, role_name, show_record, download_record, show_print, effective, creater, create_date)
+  SELECT 1, '普通用户', 1, 0, 0, 1, 'admin', NOW() FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM power_role);
 -- password admin123 (stored as Base64 of MD5.KL of it)
-INSERT IGNORE INTO power_user (user_id, user_name, user_pwd, name, role_id, dept_id, effective, creater, create_date)
-  VALUES (1, 'admin', 'FRAZHRpFRkc=', '管理员', 0, '1', 1, 'admin', NOW());
+INSERT INTO power_user (user_id, user_name, user_pwd, name, role_id, dept_id, effective, creater, create_date)
+  SELECT 1, 'admin', 'FRAZHRpFRkc=', '管理员', 0, '1', 1, 'admin', NOW() FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM power_user);
 
 -- menus of the power system: a page menu per management page, its method entries under it
-INSERT IGNORE INTO power_menu (menu_id, menu_name, menu_url, parent_id, method, sys_flag) VALUES
+INSERT INTO power_menu (menu_id, menu_name, menu_url, parent_id, method, sys_flag) SELECT * FROM (VALUES
  (1, '用户管理', '/user/pageUI', 0, NULL, 'power'),
  (2, '新增用户', '/user/add', 1, 'add', 'power'),
  (3, '修改用户', '/user/update', 1, 'update', 'power'),
@@ -146,4 +148,4 @@ INSERT IGNORE INTO power_menu (menu_id, menu_name, menu_url, parent_id, method, 
  (61, '删除日志', '/otherManage/deleteLogById', 60, 'deleteLogById', 'power'),
  (62, '批量删除日志', '/otherManage/deleteLogByIds', 60, 'deleteLogByIds', 'power'),
  (63, '导出日志', '/otherManage/exportExcel', 60, 'exportExcel', 'power'),
- (70, '通知管理', '/notice/pageUI', 0, NULL, 'power');
+ (70, '通知管理', '/notice/pageUI', 0, NULL, 'power')) seed WHERE NOT EXISTS (SELECT 1 FROM power_menu);

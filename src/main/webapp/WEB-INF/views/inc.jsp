@@ -11,8 +11,8 @@ function load(f,e){if(e&&e.submitter&&e.submitter.hasAttribute('formaction'))ret
 function path(f,e){f.action=P+e.submitter.value+f.id.value}
 // 导入应答以错误数据的 key（UUID）开头时给出其下载链接
 function wrong(i){var k=/^[0-9a-f-]{36}/.exec(i.contentDocument.body.innerText);if(k)i.insertAdjacentHTML('afterend','<a href="'+P+'/exportWrongExcel?workBookKey='+k[0]+'&fileName='+encodeURIComponent(document.title)+'">下载导入出错的数据</a>')}
-// 空白的输入框不提交(不清空已有的值)
-addEventListener('submit',e=>{var l=[...e.target.querySelectorAll('input')].filter(i=>!i.value);l.forEach(i=>i.disabled=1);setTimeout(()=>l.forEach(i=>i.disabled=0))},true)
+// 空白的输入框不提交(不清空已有的值); 导出等带 formaction 的按钮不带分页(offset/limit), 得到全部符合条件的行
+addEventListener('submit',e=>{var l=[...e.target.querySelectorAll('input')].filter(i=>!i.value||e.submitter?.hasAttribute('formaction')&&/^(offset|limit)$/.test(i.name));l.forEach(i=>i.disabled=1);setTimeout(()=>l.forEach(i=>i.disabled=0))},true)
 addEventListener('load',()=>document.querySelectorAll('form[data-cols]').forEach(f=>{f.onsubmit=e=>load(f,e);if(f.checkValidity())load(f)}))
 </script>
 应答: <iframe name="out" onload="wrong(this)" style="width:95%;height:50px"></iframe>

@@ -7,6 +7,7 @@ import com.manage.service.Power_RoleService;
 import com.manage.service.Power_Sys_DictService;
 import com.manage.service.Power_UserService;
 import com.manage.vo.ImportExcelEntity;
+import com.manage.vo.Power_Sys_DictVo;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -152,7 +153,9 @@ public class ImportExcelUtil implements ApplicationContextAware {
 
 	private static Object judgeDictId(String value, Map<String, String> row) {
 		Integer dictId = toInt(value, "医院id");
-		check(bean(Power_Sys_DictService.class).selectByPrimaryKey(dictId) != null, "医院id不存在");
+		Power_Sys_DictVo dict = bean(Power_Sys_DictService.class).selectByPrimaryKey(dictId);
+		check(dict != null, "医院id不存在");
+		check(dict.getParentId() == null, "该id是系统的, 不是医院的");
 		return dictId;
 	}
 

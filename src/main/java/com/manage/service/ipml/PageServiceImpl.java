@@ -77,7 +77,7 @@ public class PageServiceImpl {
 	public List<String> getEcharts6() {
 		List<String> list = new ArrayList<>();
 		for (File root : File.listRoots()) {
-			list.add(root.getPath() + " 总空间:" + root.getTotalSpace() / MB + "MB 可用:" + root.getFreeSpace() / MB + "MB");
+			list.add(root.getPath() + " 总空间:" + root.getTotalSpace() / MB + "MB 可用:" + root.getUsableSpace() / MB + "MB");
 		}
 		return list;
 	}

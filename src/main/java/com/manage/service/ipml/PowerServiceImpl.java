@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -89,7 +90,7 @@ public class PowerServiceImpl implements PowerService {
 	@Transactional
 	public void addUserMenu(Integer userId, String sysFlag, String menuIds) {
 		menuMapper.deleteUserMenu(userId, sysFlag);
-		menuMapper.insertUserMenu(userId, sysFlag, menuIds);
+		menuMapper.insertUserMenu(userId, sysFlag, StringUtils.defaultString(menuIds));
 	}
 
 	/** 医院节点 parentId 为 0，其下的系统节点带 sysFlag */

@@ -56,7 +56,7 @@ public class Power_NoticeServiceImpl {
 		noticeMapper.deleteByPrimaryKey(noticeId);
 	}
 
-	/** 类别所代表系统的用户：科室所在医院拥有该系统的有效用户 */
+	/** 类别所代表系统的用户：科室所在医院拥有该系统的有效用户，科室的系统只给该科室的 */
 	public List<Power_UserVo> getUserNameListByNoticeTypeId(Integer noticeTypeId, HttpServletRequest request) {
 		return noticeMapper.selectUsersByNoticeTypeId(noticeTypeId);
 	}
