@@ -14,4 +14,4 @@
 <input name="sysFlag" value="${dict.sysFlag}" placeholder="系统标识" required> <input name="sysName" value="${dict.sysName}" placeholder="系统名称" required>
 <c:if test="${!edit}">科室 <select name="deptIds" multiple size="3"><c:forEach items="${depts}" var="d"><option value="${d.deptId}">${d.deptName}</option></c:forEach></select></c:if>
 </c:otherwise></c:choose>
-<input name="effective" value="${edit ? hospital.effective : 1}" placeholder="有效 1/0"> <input name="remark" value="${hospital.remark}" placeholder="备注"> <button>保存</button></form>
+<input name="effective" value="${edit ? hospital.effective : 1}" placeholder="有效 1/0"> <input name="remark" value="${edit ? hospital.remark : ''}" placeholder="备注"> <button>保存</button></form>

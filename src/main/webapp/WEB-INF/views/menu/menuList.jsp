@@ -2,7 +2,7 @@
 <%@ include file="/WEB-INF/views/inc.jsp" %>
 <title>菜单</title>
 <h3>菜单管理</h3>
-<form action="${P}/menu/loadSys" data-cols="dictId,sysFlag,sysName,hospitalName"><button>系统</button></form><div></div>
+<form action="${P}/menu/loadSys" data-cols="dictId,sysFlag,sysName"><button>系统</button></form><div></div>
 <form action="${P}/menu/getMenuList" data-cols="menuId,menuName,menuUrl,parentId,method,sysFlag"><button>菜单列表</button></form><div></div>
 <form method="post" target="out" action="${P}/menu/update">
 <input name="menuId" placeholder="菜单ID(修改时)"> <input name="menuName" placeholder="菜单名"> <input name="menuUrl" placeholder="地址 /x/pageUI 或 #"> <input name="parentId" placeholder="父菜单ID" value="0"> <input name="method" placeholder="方法(功能项)"> <input name="sysFlag" placeholder="系统标识" value="power"> <input name="sysName" placeholder="系统名"> <input name="remark" placeholder="备注">
