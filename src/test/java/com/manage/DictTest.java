@@ -8,42 +8,21 @@ import com.jayway.jsonpath.JsonPath;
 
 import java.util.*;
 
-import javax.sql.DataSource;
-
 import org.junit.Test;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.test.web.servlet.ResultActions;
 
 public class DictTest extends BaseTest {
 
-	private JdbcTemplate jdbc() {
-		return new JdbcTemplate(wac.getBean(DataSource.class));
-	}
-
-	private ResultActions call(String url, Object... kv) throws Exception {
-		var r = post(url).session(admin());
-		for (int i = 0; i < kv.length; i += 2) {
-			r.param((String) kv[i], String.valueOf(kv[i + 1]));
-		}
-		return mvc.perform(r);
-	}
-
 	private int add(Object... kv) throws Exception {
-		return JsonPath.read(call("/dict/add", kv).andExpect(jsonPath("$.code").value(100)).andReturn().getResponse().getContentAsString(), "$.extend.dictId");
+		return JsonPath.read(postAs(admin(), "/dict/add", kv).andExpect(jsonPath("$.code").value(100)).andReturn().getResponse().getContentAsString(), "$.extend.dictId");
 	}
 
 	private void refused(String msg, Object... kv) throws Exception {
-		call("/dict/add", kv).andExpect(jsonPath("$.msg").value(msg));
+		postAs(admin(), "/dict/add", kv).andExpect(jsonPath("$.msg").value(msg));
 	}
 
 	private Map<String, Object> page(Object... kv) throws Exception {
-		return call("/dict/dictManagePage", kv).andExpect(view().name("dictDir/dictManageIframe")).andReturn().getModelAndView().getModel();
-	}
-
-	private int dept(int h) {
-		jdbc().update("INSERT INTO power_dept (dept_name, dict_id) VALUES ('测试科', ?)", h);
-		return jdbc().queryForObject("SELECT LAST_INSERT_ID()", Integer.class);
+		return postAs(admin(), "/dict/dictManagePage", kv).andExpect(view().name("dictDir/dictManageIframe")).andReturn().getModelAndView().getModel();
 	}
 
 	private boolean offered(Object... kv) throws Exception {
@@ -52,31 +31,31 @@ public class DictTest extends BaseTest {
 
 	@Test
 	public void readsUpdateDeleteAndExport() throws Exception {
-		call("/dict/pageUI").andExpect(view().name("dictDir/dict"));
-		call("/dict/selectList").andExpect(jsonPath("$[1].sysFlag").value("power"));
-		call("/dict/selectDict", "dictId", 2).andExpect(jsonPath("$.hospitalId").value(1));
-		call("/dict/selectType").andExpect(jsonPath("$[0].sysType").value("权限系统"));
-		call("/dict/checkHospitalName", "hospitalName", "示例医院").andExpect(jsonPath("$.code").value(200));
-		call("/dict/checkSysFlagOrSysNameByDeptId", "sysFlag", "power").andExpect(jsonPath("$.msg").value("系统标识已存在!"));
-		call("/dict/checkSysFlagOrSysNameByDeptId", "sysName", "统一权限").andExpect(jsonPath("$.msg").value("系统名称已存在!"));
-		call("/dict/getHospitalByParentId", "dictId", 1).andExpect(jsonPath("$.code").value(200));
-		call("/dict/export").andExpect(content().contentType("application/vnd.ms-excel"));
-		mvc.perform(post("/dict/update").session(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"dictId\":2,\"remark\":\"备注\"}"))
+		postAs(admin(), "/dict/pageUI").andExpect(view().name("dictDir/dict"));
+		postAs(admin(), "/dict/selectList").andExpect(jsonPath("$[1].sysFlag").value("power"));
+		postAs(admin(), "/dict/selectDict", "dictId", 2).andExpect(jsonPath("$.hospitalId").value(1));
+		postAs(admin(), "/dict/selectType").andExpect(jsonPath("$[0].sysType").value("权限系统"));
+		postAs(admin(), "/dict/checkHospitalName", "hospitalName", "示例医院").andExpect(jsonPath("$.code").value(200));
+		postAs(admin(), "/dict/checkSysFlagOrSysNameByDeptId", "sysFlag", "power").andExpect(jsonPath("$.msg").value("系统标识已存在!"));
+		postAs(admin(), "/dict/checkSysFlagOrSysNameByDeptId", "sysName", "统一权限").andExpect(jsonPath("$.msg").value("系统名称已存在!"));
+		postAs(admin(), "/dict/getHospitalByParentId", "dictId", 1).andExpect(jsonPath("$.code").value(200));
+		postAs(admin(), "/dict/export").andExpect(content().contentType("application/vnd.ms-excel"));
+		perform(post("/dict/update").contentType(MediaType.APPLICATION_JSON).content("{\"dictId\":2,\"remark\":\"备注\"}"), admin())
 				.andExpect(jsonPath("$.code").value(100));
-		call("/dict/selectDict", "dictId", 2).andExpect(jsonPath("$.remark").value("备注")).andExpect(jsonPath("$.updater").value("admin"));
-		call("/dict/delete", "dictId", 1).andExpect(jsonPath("$.code").value(100));
-		call("/dict/selectDict", "dictId", 2).andExpect(content().string(""));
+		postAs(admin(), "/dict/selectDict", "dictId", 2).andExpect(jsonPath("$.remark").value("备注")).andExpect(jsonPath("$.updater").value("admin"));
+		postAs(admin(), "/dict/delete", "dictId", 1).andExpect(jsonPath("$.code").value(100));
+		postAs(admin(), "/dict/selectDict", "dictId", 2).andExpect(content().string(""));
 	}
 
 	@Test
 	public void addInEveryBranchRefusesDuplicates() throws Exception {
 		int h = add("hospitalName", "测试医院");
 		refused("医院名称不能重复!", "hospitalName", "测试医院");
-		call("/dict/getHospitalByParentId", "dictId", h).andExpect(jsonPath("$.code").value(100));
+		postAs(admin(), "/dict/getHospitalByParentId", "dictId", h).andExpect(jsonPath("$.code").value(100));
 		int s = add("parentId", h, "sysFlag", "emr_files", "sysName", "归档", "sysType", "档案归档系统");
-		call("/dict/selectDict", "dictId", s).andExpect(jsonPath("$.deptId").value(-999));
+		postAs(admin(), "/dict/selectDict", "dictId", s).andExpect(jsonPath("$.deptId").value(-999));
 		refused("系统标识已存在!", "parentId", h, "sysFlag", "emr_files", "deptIds", "");
-		int d1 = dept(h), d2 = dept(h);
+		int d1 = insertDept("测试科", h), d2 = insertDept("测试科", h);
 		add("parentId", h, "sysFlag", "emr_record", "deptIds", d1);
 		refused("系统标识已存在!", "parentId", h, "sysFlag", "emr_record", "deptIds", d1);
 		// 多科室: 跳过已有的 d1, 答最新 id
@@ -92,8 +71,8 @@ public class DictTest extends BaseTest {
 		assertFalse(((List<?>) root.get("hospitals")).isEmpty());
 		assertFalse(offered("level", 1, "operFlag", "add", "selfId", 1));
 		int h = add("hospitalName", "测试医院");
-		int d = dept(h);
-		dept(h);
+		int d = insertDept("测试科", h);
+		insertDept("测试科", h);
 		assertTrue(offered("level", 1, "operFlag", "add", "selfId", h));
 		int s = add("parentId", h, "sysFlag", "emr_x", "sysName", "x", "sysType", "其它", "deptIds", d);
 		assertFalse(offered("level", 2, "operFlag", "add", "selfId", s));

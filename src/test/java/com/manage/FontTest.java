@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
@@ -16,60 +15,51 @@ import com.manage.encrypt.MD5;
 import com.manage.interfaces.webservice.PowerWebService;
 
 import org.junit.Test;
-import org.springframework.test.web.servlet.ResultActions;
 
 /** The token interface under /font/ and the SOAP service, which the other systems call without a session. */
 public class FontTest extends BaseTest {
 
-    private ResultActions font(String path, String... params) throws Exception {
-        var request = post("/font/" + path);
-        for (int i = 0; i < params.length; i += 2) {
-            request.param(params[i], params[i + 1]);
-        }
-        return mvc.perform(request);
-    }
-
     private String token() throws Exception {
         nextSecond();
-        return JSON.parseObject(font("getToken", "userName", "admin", "password", "admin123").andReturn().getResponse()
+        return JSON.parseObject(postAs(NO_SESSION, "/font/getToken", "userName", "admin", "password", "admin123").andReturn().getResponse()
                 .getContentAsString()).getJSONObject("extend").getString("token");
     }
 
     @Test
     public void getTokenThenReadUserAndMenusByIt() throws Exception {
-        font("getToken", "password", "x").andExpect(jsonPath("$.msg").value("用户名不能为空"));
-        font("getToken", "userName", "admin", "password", "x").andExpect(jsonPath("$.msg").value("用户名或密码不正确"));
+        postAs(NO_SESSION, "/font/getToken", "password", "x").andExpect(jsonPath("$.msg").value("用户名不能为空"));
+        postAs(NO_SESSION, "/font/getToken", "userName", "admin", "password", "x").andExpect(jsonPath("$.msg").value("用户名或密码不正确"));
         String token = token();
-        font("checkToken", "token", token).andExpect(jsonPath("$.code").value(100));
-        font("getUserByToken", "token", token, "sysFlag", "power").andExpect(jsonPath("$.extend.user.userName").value("admin"))
+        postAs(NO_SESSION, "/font/checkToken", "token", token).andExpect(jsonPath("$.code").value(100));
+        postAs(NO_SESSION, "/font/getUserByToken", "token", token, "sysFlag", "power").andExpect(jsonPath("$.extend.user.userName").value("admin"))
                 .andExpect(jsonPath("$.extend.user.menus").value(hasItem("/user/add")))
                 .andExpect(jsonPath("$.extend.user.userList[*].userName").value(hasItem("admin")));
-        font("getMenuByToken", "token", token, "sysFlag", "power").andExpect(jsonPath("$.extend.list[*].menuUrl").value(hasItem("/user/pageUI")));
-        font("getUserByToken", "token", token).andExpect(jsonPath("$.msg").value("sysFlag不能为空!"));
+        postAs(NO_SESSION, "/font/getMenuByToken", "token", token, "sysFlag", "power").andExpect(jsonPath("$.extend.list[*].menuUrl").value(hasItem("/user/pageUI")));
+        postAs(NO_SESSION, "/font/getUserByToken", "token", token).andExpect(jsonPath("$.msg").value("sysFlag不能为空!"));
         // a new token of the same user ends the earlier one
         token();
-        font("checkToken", "token", token).andExpect(jsonPath("$.msg").value("token已过期或不存在"));
+        postAs(NO_SESSION, "/font/checkToken", "token", token).andExpect(jsonPath("$.msg").value("token已过期或不存在"));
     }
 
     @Test
     public void menusOfUsersRefuseTooBroadQueries() throws Exception {
-        String get = "/font/getMenusByUserIdAndSysFlag";
-        mvc.perform(get(get).param("sysFlag", "power")).andExpect(jsonPath("$.msg").value("查询复杂,数据大,暂不支持只带sysFlag参数查询"));
-        mvc.perform(get(get).param("sysId", "2")).andExpect(jsonPath("$.msg").value("查询复杂,数据大,暂不支持只带sysId参数查询"));
-        mvc.perform(get(get).param("hospitalId", "1")).andExpect(jsonPath("$.msg").value("查询复杂,数据大,暂不支持只带hospitalId参数查询"));
-        mvc.perform(get(get).param("userName", "admin").param("sysFlag", "power"))
+        String url = "/font/getMenusByUserIdAndSysFlag";
+        perform(get(url), NO_SESSION, "sysFlag", "power").andExpect(jsonPath("$.msg").value("查询复杂,数据大,暂不支持只带sysFlag参数查询"));
+        perform(get(url), NO_SESSION, "sysId", "2").andExpect(jsonPath("$.msg").value("查询复杂,数据大,暂不支持只带sysId参数查询"));
+        perform(get(url), NO_SESSION, "hospitalId", "1").andExpect(jsonPath("$.msg").value("查询复杂,数据大,暂不支持只带hospitalId参数查询"));
+        perform(get(url), NO_SESSION, "userName", "admin", "sysFlag", "power")
                 .andExpect(jsonPath("$.extend.list[*].menuUrl").value(hasItem("/user/add")));
     }
 
     @Test
     public void treesUsersNoticesOfAUser() throws Exception {
-        font("selectAllByUserIdOrRoleIdAndSysIdOrSysFlag", "userId", "1").andExpect(jsonPath("$.code").value(100));
-        font("getUserPowerTreeBySysFlag", "sysFlag", "power", "userId", "1").andExpect(jsonPath("$[*].name").value(hasItem("用户管理")));
-        font("getRolePowerTreeBySysFlag", "sysFlag", "power").andExpect(content().string(""));
-        font("getUserList", "userName", "admin").andExpect(jsonPath("$.extend.userList[*].userName").value(hasItem("admin")));
-        font("getUserList").andExpect(jsonPath("$.msg").value("用户名不能为空"));
-        font("notice/getUnReadCount", "userId", "1").andExpect(jsonPath("$.extend.unReadCount").isNumber());
-        font("notice/getUnReadCount", "userId", "-5").andExpect(jsonPath("$.msg").value("用户id不存在"));
+        postAs(NO_SESSION, "/font/selectAllByUserIdOrRoleIdAndSysIdOrSysFlag", "userId", "1").andExpect(jsonPath("$.code").value(100));
+        postAs(NO_SESSION, "/font/getUserPowerTreeBySysFlag", "sysFlag", "power", "userId", "1").andExpect(jsonPath("$[*].name").value(hasItem("用户管理")));
+        postAs(NO_SESSION, "/font/getRolePowerTreeBySysFlag", "sysFlag", "power").andExpect(content().string(""));
+        postAs(NO_SESSION, "/font/getUserList", "userName", "admin").andExpect(jsonPath("$.extend.userList[*].userName").value(hasItem("admin")));
+        postAs(NO_SESSION, "/font/getUserList").andExpect(jsonPath("$.msg").value("用户名不能为空"));
+        postAs(NO_SESSION, "/font/notice/getUnReadCount", "userId", "1").andExpect(jsonPath("$.extend.unReadCount").isNumber());
+        postAs(NO_SESSION, "/font/notice/getUnReadCount", "userId", "-5").andExpect(jsonPath("$.msg").value("用户id不存在"));
     }
 
     @Test

@@ -5,13 +5,11 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-
-import javax.sql.DataSource;
+import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.junit.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /** 导入一行正确一行错误，再下载错误行 */
 public class ImportExcelTest extends BaseTest {
@@ -30,17 +28,17 @@ public class ImportExcelTest extends BaseTest {
 		body.write("--B\r\nContent-Disposition: form-data; name=\"upfile\"; filename=\"a.xls\"\r\n\r\n".getBytes());
 		book.write(body);
 		body.write("\r\n--B--\r\n".getBytes());
-		return mvc.perform(post(url).session(admin()).contentType("multipart/form-data; boundary=B").content(body.toByteArray()))
+		return perform(post(url).contentType("multipart/form-data; boundary=B").content(body.toByteArray()), admin())
 				.andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
 	}
 
 	/** 下载的错误数据的原因列 */
-	private String wrong(String key, int column) throws Exception {
-		return UserTest.column(mvc.perform(get("/exportWrongExcel?fileName=x&workBookKey=" + key).session(admin())), column);
+	private List<String> wrong(String key, int column) throws Exception {
+		return excelColumn(perform(get("/exportWrongExcel?fileName=x&workBookKey=" + key), admin()), column);
 	}
 
 	private String row(String sql) {
-		return new JdbcTemplate(wac.getBean(DataSource.class)).queryForList(sql).toString();
+		return jdbc().queryForList(sql).toString();
 	}
 
 	@Test
@@ -48,7 +46,7 @@ public class ImportExcelTest extends BaseTest {
 		String answer = upload("/user/importExcel", "用户名,密码,姓名,性别,年龄,电话,邮箱,职位,角色,科室,有效,备注".split(","),
 				"imp1,p,甲,男,30,13800000000,a@b.cn,医生,1,1,是,r".split(","), "admin,p,乙,女,31,,,,1,1,否,".split(","));
 		assertEquals(answer.substring(0, 36) + "11条,随后将导出错误记录!", answer);
-		assertEquals("错误原因,用户名已存在", wrong(answer.substring(0, 36), 12));
+		assertEquals(List.of("错误原因", "用户名已存在"), wrong(answer.substring(0, 36), 12));
 		assertEquals("[{dept_id=1, user_age=30, effective=1, creater=admin}]", row("SELECT dept_id, user_age, effective, creater FROM power_user WHERE user_name = 'imp1'"));
 	}
 
@@ -58,7 +56,7 @@ public class ImportExcelTest extends BaseTest {
 		assertEquals("无数据!", upload("/role/importExcel", head));
 		String[] answer = upload("/role/importExcel", head, "imp,,是,否,是".split(","), "bad,,可以,否,是".split(",")).split("@");
 		assertEquals("已成功导入1条,失败1条,随后将导出错误记录!", answer[1]);
-		assertEquals("错误原因,查看病案只能填是或否", wrong(answer[0], 5));
+		assertEquals(List.of("错误原因", "查看病案只能填是或否"), wrong(answer[0], 5));
 		assertEquals("[{show_record=1, creater=admin}]", row("SELECT show_record, creater FROM power_role WHERE role_name = 'imp'"));
 	}
 
@@ -66,7 +64,7 @@ public class ImportExcelTest extends BaseTest {
 	public void importsDepts() throws Exception {
 		String[] answer = upload("/dept/importExcel", "科室名称,医院,有效".split(","), "新科室,1,否".split(","), "外科,999,是".split(",")).split("@");
 		assertEquals("已成功导入1条,失败1条,随后将导出错误记录!", answer[1]);
-		assertEquals("错误原因,医院id不存在", wrong(answer[0], 4));
+		assertEquals(List.of("错误原因", "医院id不存在"), wrong(answer[0], 4));
 		assertEquals("[{dict_id=1, effective=0, creater=admin}]", row("SELECT dict_id, effective, creater FROM power_dept WHERE dept_name = '新科室'"));
 	}
 }

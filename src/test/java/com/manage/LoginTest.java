@@ -23,21 +23,10 @@ import com.manage.vo.Power_UserVo;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import javax.sql.DataSource;
-
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 
 public class LoginTest extends BaseTest {
-    @Autowired
-    private DataSource dataSource;
-
-    private JdbcTemplate jdbc() {
-        return new JdbcTemplate(dataSource);
-    }
-
     /** A user of role 1 with password "p"; answers his user name. */
     private String addUser(int effective) {
         String name = "u" + System.nanoTime();
@@ -63,7 +52,7 @@ public class LoginTest extends BaseTest {
     public void wrongPasswordsCountUpPerUserNameAndALockedUserCannotLogIn() throws Exception {
         String name = addUser(0);
         for (int n = 1; n <= 2; n++) {
-            mvc.perform(post("/login").param("userName", name).param("userPwd", "p"))
+            postAs(NO_SESSION, "/login", "userName", name, "userPwd", "p")
                     .andExpect(view().name("loginDir/login")).andExpect(request().attribute("msg", "用户名或密码不正确"));
             assertEquals(Integer.valueOf(1), jdbc().queryForObject("SELECT count(*) FROM power_log WHERE creater = ? AND log_content = '用户密码错误' AND remark = ?",
                     Integer.class, name, "已错误【" + n + "】次"));
@@ -75,16 +64,16 @@ public class LoginTest extends BaseTest {
         mvc.perform(get("/index")).andExpect(forwardedUrl("/login"));
         mvc.perform(post("/font/checkToken")).andExpect(header().string("Access-Control-Allow-Origin", "*"));
         // /power/ shows the login page, logged in or not, and is forwarded once
-        mvc.perform(get("/power/").contextPath("/power").session(admin())).andExpect(forwardedUrl("/login"));
+        perform(get("/power/").contextPath("/power"), admin()).andExpect(forwardedUrl("/login"));
     }
 
     @Test
     public void gatewayOffersOnlySystemsWithMenusAndWritesTheLoginLog() throws Exception {
-        mvc.perform(get("/gatewayPage").session(admin())).andExpect(view().name("/gatewayDir/gatewayIndex"))
+        perform(get("/gatewayPage"), admin()).andExpect(view().name("/gatewayDir/gatewayIndex"))
                 .andExpect(model().attribute("power", 1)).andExpect(model().attribute("emr_record", 0));
         assertTrue(jdbc().queryForObject("SELECT count(*) FROM power_log WHERE creater = 'admin' AND log_content = '用户登录成功'", Integer.class) > 0);
         // a user whose role holds no menu enters no system
-        mvc.perform(get("/gatewayPage").session(login(addUser(1), "p"))).andExpect(model().attribute("power", 0));
+        perform(get("/gatewayPage"), login(addUser(1), "p")).andExpect(model().attribute("power", 0));
     }
 
     @Test
@@ -94,26 +83,26 @@ public class LoginTest extends BaseTest {
         jdbc().update("DELETE FROM power_role_menu WHERE role_id = 1");
         jdbc().update("INSERT INTO power_role_menu (role_id, menu_id) VALUES (1, 1), (1, 2)");
         jdbc().update("INSERT INTO power_user_menu (user_id, menu_id, flag) VALUES (?, 10, 1), (?, 2, 0)", userId, userId);
-        mvc.perform(get("/menuPower/indexMenu").session(login(name, "p")))
+        perform(get("/menuPower/indexMenu"), login(name, "p"))
                 .andExpect(jsonPath("$.extend.listPower.length()").value(2))
                 .andExpect(jsonPath("$.extend.listPower[*].menuId").value(org.hamcrest.CoreMatchers.hasItems(1, 10)));
         int all = jdbc().queryForObject("SELECT count(*) FROM power_menu WHERE sys_flag = 'power'", Integer.class);
-        mvc.perform(get("/menuPower/indexMenu").session(admin())).andExpect(jsonPath("$.extend.listPower.length()").value(all));
+        perform(get("/menuPower/indexMenu"), admin()).andExpect(jsonPath("$.extend.listPower.length()").value(all));
     }
 
     @Test
     public void indexRemainingTimeAndLogoutEndingTheToken() throws Exception {
         MockHttpSession session = login("admin", "admin123");
-        mvc.perform(get("/index").session(session)).andExpect(view().name("/loginDir/index"));
+        perform(get("/index"), session).andExpect(view().name("/loginDir/index"));
         assertTrue(((Power_UserVo) session.getAttribute("CURRENT_USER")).getMenus().contains("/role/add"));
-        long left = Long.parseLong(mvc.perform(get("/getSessionRemainingTime").session(session)).andReturn().getResponse().getContentAsString());
+        long left = Long.parseLong(perform(get("/getSessionRemainingTime"), session).andReturn().getResponse().getContentAsString());
         assertTrue(left > 0 && left <= 1800000);
         mvc.perform(get("/refuse")).andExpect(view().name("refuse"));
         String token = (String) session.getAttribute("token");
-        mvc.perform(get("/logout").session(session).param("token", token)).andExpect(redirectedUrl("login"));
+        perform(get("/logout"), session, "token", token).andExpect(redirectedUrl("login"));
         assertTrue(session.isInvalid());
-        mvc.perform(post("/font/checkToken").param("token", token)).andExpect(jsonPath("$.msg").value("token已过期或不存在"));
-        mvc.perform(get("/logout").session(admin()).param("token", "not a token")).andExpect(redirectedUrl("login"));
+        postAs(NO_SESSION, "/font/checkToken", "token", token).andExpect(jsonPath("$.msg").value("token已过期或不存在"));
+        perform(get("/logout"), admin(), "token", "not a token").andExpect(redirectedUrl("login"));
     }
 
     @Test

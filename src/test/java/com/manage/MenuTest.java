@@ -16,30 +16,15 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javax.servlet.jsp.tagext.TagSupport;
-import javax.sql.DataSource;
 
 import org.junit.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockPageContext;
-import org.springframework.test.web.servlet.ResultActions;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** 菜单管理、/menu/infoById 与 hasAnyPermission 标签 */
 public class MenuTest extends BaseTest {
 
-    private JdbcTemplate jdbc() {
-        return new JdbcTemplate(wac.getBean(DataSource.class));
-    }
-
-    private ResultActions call(MockHttpServletRequestBuilder request, String... params) throws Exception {
-        for (int i = 0; i < params.length; i += 2) {
-            request.param(params[i], params[i + 1]);
-        }
-        return mvc.perform(request.param("sysFlag", "power").session(admin()));
-    }
-
-    private void save(String msg, String... params) throws Exception {
-        call(post("/menu/update"), params).andExpect(jsonPath("$.msg").value(msg));
+    private void save(String msg, Object... params) throws Exception {
+        perform(post("/menu/update").param("sysFlag", "power"), admin(), params).andExpect(jsonPath("$.msg").value(msg));
     }
 
     private String column(String column, String name) {
@@ -48,10 +33,10 @@ public class MenuTest extends BaseTest {
 
     @Test
     public void pageSystemsMenuListAndInfo() throws Exception {
-        call(get("/menu/pageUI")).andExpect(view().name("menu/menuList"));
-        call(get("/menu/loadSys")).andExpect(jsonPath("$[0].sysFlag").value("power"));
-        call(get("/menu/getMenuList")).andExpect(jsonPath("$[0].menuName").value("菜单列表")).andExpect(jsonPath("$[1].menuId").value(1));
-        call(get("/menu/infoById/9")).andExpect(jsonPath("$.extend.obj.menuUrl").value("/user/pageUI"));
+        perform(get("/menu/pageUI"), admin(), "sysFlag", "power").andExpect(view().name("menu/menuList"));
+        perform(get("/menu/loadSys"), admin(), "sysFlag", "power").andExpect(jsonPath("$[0].sysFlag").value("power"));
+        perform(get("/menu/getMenuList"), admin(), "sysFlag", "power").andExpect(jsonPath("$[0].menuName").value("菜单列表")).andExpect(jsonPath("$[1].menuId").value(1));
+        perform(get("/menu/infoById/9"), admin(), "sysFlag", "power").andExpect(jsonPath("$.extend.obj.menuUrl").value("/user/pageUI"));
     }
 
     @Test
@@ -73,8 +58,8 @@ public class MenuTest extends BaseTest {
 
     @Test
     public void duplicateNamesAndMethodsAreRefused() throws Exception {
-        call(post("/menu/checkMenuName"), "menuName", "用户管理").andExpect(jsonPath("$.code").value(200));
-        call(post("/menu/checkMethodName"), "parentId", "1", "method", "add").andExpect(jsonPath("$.code").value(200));
+        perform(post("/menu/checkMenuName"), admin(), "sysFlag", "power", "menuName", "用户管理").andExpect(jsonPath("$.code").value(200));
+        perform(post("/menu/checkMethodName"), admin(), "sysFlag", "power", "parentId", "1", "method", "add").andExpect(jsonPath("$.code").value(200));
         save("菜单名不能重复!", "menuName", "用户管理");
         save("菜单名不能重复!", "menuId", "8", "menuName", "用户管理");
         save("处理成功!", "menuId", "1", "menuName", "用户管理");
@@ -87,7 +72,7 @@ public class MenuTest extends BaseTest {
     @Test
     public void deleteTakesTheMenuItsMethodsAndTheirGrants() throws Exception {
         jdbc().batchUpdate("INSERT INTO power_role_menu (role_id, menu_id) VALUES (1, 1), (1, 2), (1, 10)", "INSERT INTO power_user_menu (user_id, menu_id, flag) VALUES (1, 3, 1), (1, 11, 0)");
-        call(post("/menu/delete/1")).andExpect(jsonPath("$.code").value(100));
+        perform(post("/menu/delete/1"), admin(), "sysFlag", "power").andExpect(jsonPath("$.code").value(100));
         assertEquals(List.of(8, 10, 11), jdbc().queryForList("SELECT menu_id FROM power_menu WHERE menu_id < 10"
                 + " UNION ALL SELECT menu_id FROM power_role_menu WHERE role_id = 1 UNION ALL SELECT menu_id FROM power_user_menu WHERE user_id = 1", Integer.class));
     }

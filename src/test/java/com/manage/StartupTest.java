@@ -5,16 +5,12 @@ import static org.junit.Assert.assertEquals;
 import com.manage.interfaces.webservice.PowerWebService;
 
 import org.junit.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
-
-import javax.sql.DataSource;
 
 public class StartupTest extends BaseTest {
 
     @Test
     public void contextsLoadOnTheSeededDatabase() {
-        JdbcTemplate jdbc = new JdbcTemplate(wac.getBean(DataSource.class));
-        assertEquals("admin", jdbc.queryForObject("SELECT user_name FROM power_user WHERE role_id = 0 AND user_id = 1", String.class));
+        assertEquals("admin", jdbc().queryForObject("SELECT user_name FROM power_user WHERE role_id = 0 AND user_id = 1", String.class));
         assertEquals("aaaa~~~~~~~~~~~~~~~~~~~~~~~", wac.getBean("powerWebService", PowerWebService.class).tempTest());
     }
 }
