@@ -77,20 +77,6 @@ public class LoginTest extends BaseTest {
     }
 
     @Test
-    public void userMenusAreTheRoleMenusPlusFlagOneLessFlagZero() throws Exception {
-        String name = addUser(1);
-        Integer userId = jdbc().queryForObject("SELECT user_id FROM power_user WHERE user_name = ?", Integer.class, name);
-        jdbc().update("DELETE FROM power_role_menu WHERE role_id = 1");
-        jdbc().update("INSERT INTO power_role_menu (role_id, menu_id) VALUES (1, 1), (1, 2)");
-        jdbc().update("INSERT INTO power_user_menu (user_id, menu_id, flag) VALUES (?, 10, 1), (?, 2, 0)", userId, userId);
-        perform(get("/menuPower/indexMenu"), login(name, "p"))
-                .andExpect(jsonPath("$.extend.listPower.length()").value(2))
-                .andExpect(jsonPath("$.extend.listPower[*].menuId").value(org.hamcrest.CoreMatchers.hasItems(1, 10)));
-        int all = jdbc().queryForObject("SELECT count(*) FROM power_menu WHERE sys_flag = 'power'", Integer.class);
-        perform(get("/menuPower/indexMenu"), admin()).andExpect(jsonPath("$.extend.listPower.length()").value(all));
-    }
-
-    @Test
     public void indexRemainingTimeAndLogoutEndingTheToken() throws Exception {
         MockHttpSession session = login("admin", "admin123");
         perform(get("/index"), session).andExpect(view().name("/loginDir/index"));

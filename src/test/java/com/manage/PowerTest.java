@@ -1,6 +1,7 @@
 package com.manage;
 
 import static org.hamcrest.CoreMatchers.equalTo;
+import static org.hamcrest.CoreMatchers.hasItems;
 import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -47,6 +48,11 @@ public class PowerTest extends BaseTest {
         MockHttpSession user = login("menuUser", "admin123");
         assertEquals(List.of("/user/pageUI", "/user/add", "/menu/pageUI", "/menu/update"), ((Power_UserVo) user.getAttribute("CURRENT_USER"))
                 .getMenuList().stream().map(User_Dept_Menu::getMenuUrl).toList());
+        // /menuPower/indexMenu reads them anew; roleId 0 gets every menu of the system
+        perform(get("/menuPower/indexMenu"), user).andExpect(jsonPath("$.extend.listPower.length()").value(4))
+                .andExpect(jsonPath("$.extend.listPower[*].menuId").value(hasItems(1, 2, 40, 41)));
+        int all = jdbc().queryForObject("SELECT count(*) FROM power_menu WHERE sys_flag = 'power'", Integer.class);
+        perform(get("/menuPower/indexMenu"), admin()).andExpect(jsonPath("$.extend.listPower.length()").value(all));
         perform(get("/font/getUserPowerTreeBySysFlag"), admin(), "sysFlag", "power", "userId", uid).andExpect(jsonPath("$[*].id", equalTo(List.of(1, 2, 40, 41))));
         perform(get("/font/getRolePowerTreeBySysFlag"), admin(), "sysFlag", "power", "userId", uid).andExpect(jsonPath("$[*].id", equalTo(List.of(1, 2, 10))));
         perform(get("/font/getMenusByUserIdAndSysFlag"), admin(), "sysFlag", "power", "userId", uid).andExpect(jsonPath("$.extend.list[*].menuId", equalTo(List.of(1, 2, 40, 41))));

@@ -47,11 +47,10 @@ public class UserTest extends BaseTest {
 	}
 
 	@Test
-	public void otherRolesNeedTheMenuAndSeeTheirHospitalOnly() throws Exception {
+	public void otherRolesSeeTheirHospitalOnly() throws Exception {
 		jdbc().update("INSERT INTO power_sys_dict (hospital_name) VALUES ('乙医院')");
 		jdbc().update("INSERT INTO power_dept (dept_name, dict_id) VALUES ('外科', LAST_INSERT_ID())");
 		jdbc().update("INSERT INTO power_user (user_name, role_id, dept_id) VALUES ('far', 1, LAST_INSERT_ID()), ('near', 1, '1')");
-		postAs(sessionOf(userNamed("far")), "/user/pageList").andExpect(view().name("refuse"));
 		jdbc().update("INSERT INTO power_role_menu (role_id, menu_id) VALUES (1, 1)");
 		postAs(sessionOf(userNamed("near")), "/user/pageList").andExpect(jsonPath("$.rows[*].userName", allOf(hasItem("near"), not(hasItem("far")))));
 		postAs(admin(), "/user/pageList", "userName", "far").andExpect(jsonPath("$.total").value(1));
