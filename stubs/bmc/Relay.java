@@ -3,7 +3,7 @@
 // ipmi client: Get Channel Cipher Suites (NetFn 0x06, cmd 0x54) sent sessionless in RMCP+ form goes to
 // ipmi_sim in IPMI 1.5 form, and its 1.5 reply comes back in RMCP+ form. Replies to open session and
 // RAKP (payload types 0x11, 0x13, 0x15) are held 20 ms, as a BMC across a network answers.
-// Run: java Relay.java [listenPort [bmcPort]]; prints "ready" once both it and ipmi_sim listen.
+// Run: java Relay.java; prints "ready" once both it and ipmi_sim listen.
 import java.net.*;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
@@ -12,13 +12,12 @@ public class Relay {
     static final Map<SocketAddress, DatagramSocket> UP = new ConcurrentHashMap<>();
     static final Set<Integer> REWRITTEN = ConcurrentHashMap.newKeySet(); // rqSeq of rewritten requests
 
-    public static void main(String[] a) throws Exception {
-        int port = a.length > 0 ? Integer.parseInt(a[0]) : 623;
-        InetSocketAddress bmc = new InetSocketAddress("127.0.0.1", a.length > 1 ? Integer.parseInt(a[1]) : 9623);
+    public static void main(String[] args) throws Exception {
+        InetSocketAddress bmc = new InetSocketAddress("127.0.0.1", 9623);
         for (int i = 0; i < 200; i++, Thread.sleep(50)) { // until ipmi_sim holds its port
             try (DatagramSocket probe = new DatagramSocket(bmc)) { } catch (SocketException busy) { break; }
         }
-        DatagramSocket down = new DatagramSocket(new InetSocketAddress("127.0.0.1", port));
+        DatagramSocket down = new DatagramSocket(new InetSocketAddress("127.0.0.1", 623));
         System.out.println("ready");
         byte[] buf = new byte[2048];
         while (true) {
