@@ -1,8 +1,7 @@
 package com.manage;
 
 import static org.springframework.test.util.ReflectionTestUtils.*;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
 import com.manage.service.cache.CacheManager;
 import com.manage.service.ipml.PageServiceImpl;

@@ -1,12 +1,9 @@
 package com.manage;
 
 import static org.hamcrest.CoreMatchers.hasItem;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -34,6 +31,8 @@ public class FontTest extends BaseTest {
         postAs(NO_SESSION, "/font/getUserByToken", "token", token, "sysFlag", "power").andExpect(jsonPath("$.extend.user.userName").value("admin"))
                 .andExpect(jsonPath("$.extend.user.menus").value(hasItem("/user/add")))
                 .andExpect(jsonPath("$.extend.user.userList[*].userName").value(hasItem("admin")));
+        // reading the token for another system leaves the cached user's menus of power as they were
+        postAs(NO_SESSION, "/font/getUserByToken", "token", token, "sysFlag", "emr_record");
         postAs(NO_SESSION, "/font/getMenuByToken", "token", token, "sysFlag", "power").andExpect(jsonPath("$.extend.list[*].menuUrl").value(hasItem("/user/pageUI")));
         postAs(NO_SESSION, "/font/getUserByToken", "token", token).andExpect(jsonPath("$.msg").value("sysFlag不能为空!"));
         // a new token of the same user ends the earlier one

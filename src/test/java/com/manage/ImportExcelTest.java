@@ -62,9 +62,9 @@ public class ImportExcelTest extends BaseTest {
 
 	@Test
 	public void importsDepts() throws Exception {
-		String[] answer = upload("/dept/importExcel", "科室名称,医院,有效".split(","), "新科室,1,否".split(","), "外科,999,是".split(",")).split("@");
-		assertEquals("已成功导入1条,失败1条,随后将导出错误记录!", answer[1]);
-		assertEquals(List.of("错误原因", "医院id不存在"), wrong(answer[0], 4));
+		String[] answer = upload("/dept/importExcel", "科室名称,医院,有效".split(","), "新科室,1,否".split(","), "外科,999,是".split(","), "内科,2,是".split(",")).split("@");
+		assertEquals("已成功导入1条,失败2条,随后将导出错误记录!", answer[1]);
+		assertEquals(List.of("错误原因", "医院id不存在", "该id是系统的, 不是医院的"), wrong(answer[0], 4));
 		assertEquals("[{dict_id=1, effective=0, creater=admin}]", row("SELECT dict_id, effective, creater FROM power_dept WHERE dept_name = '新科室'"));
 	}
 }

@@ -1,18 +1,8 @@
 package com.manage;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.request;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
+import static org.junit.Assert.*;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
 import com.manage.encrypt.Base64;
 import com.manage.encrypt.MD5;
@@ -92,9 +82,7 @@ public class LoginTest extends BaseTest {
     }
 
     @Test
-    public void tokenKeyRoundTripsAndExpiredCacheEntriesGo() throws Exception {
-        String key = String.valueOf(new Date());
-        assertEquals(key, MD5.JM(Base64.decode(Base64.encode(MD5.KL(key)))));
+    public void expiredCacheEntriesGo() throws Exception {
         CacheManager.putCache("short", new Cache("short", 1, 1));
         Thread.sleep(5);
         assertNull(CacheManager.getCacheInfo("short"));

@@ -1,5 +1,6 @@
 package com.manage;
 
+import static org.hamcrest.CoreMatchers.*;
 import static org.junit.Assert.*;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
@@ -39,6 +40,18 @@ public class NoticeTest extends BaseTest {
         postAs(adminSession, "/notice/delete", "noticeId", type);
         assertEquals("0", jdbc().queryForObject("SELECT COUNT(*) FROM power_notice", String.class));
         assertEquals("1", jdbc().queryForObject("SELECT COUNT(*) FROM power_log WHERE creater = 'ntc1' AND log_title = '删除'", String.class));
+    }
+
+    @Test
+    public void aDepartmentsSystemReachesThatDepartmentsUsersOnly() throws Exception {
+        int otherDept = insertDept("notice dept", 1);
+        jdbc().update("INSERT INTO power_user (user_id, user_name, role_id, dept_id) VALUES (901, 'otherDept', 1, ?)", String.valueOf(otherDept));
+        jdbc().update("INSERT INTO power_sys_dict (parent_id, sys_flag, sys_name, dept_id) VALUES (1, 'deptSys', 'D', 1)");
+        jdbc().update("INSERT INTO power_notice (notice_id, notice_type_flag, notice_type_name) VALUES (900, 'power', 'P'), (901, 'deptSys', 'D')");
+        MockHttpSession adminSession = sessionOf(madeUpUser(1, "ntc1", 0));
+        postAs(adminSession, "/notice/getUserNameListByNoticeTypeId", "noticeTypeId", 900).andExpect(jsonPath("$.extend.userList[*].userName").value(hasItem("otherDept")));
+        postAs(adminSession, "/notice/getUserNameListByNoticeTypeId", "noticeTypeId", 901).andExpect(jsonPath("$.extend.userList[*].userName").value(not(hasItem("otherDept"))))
+                .andExpect(jsonPath("$.extend.userList[*].userName").value(hasItem("admin")));
     }
 
     @Test

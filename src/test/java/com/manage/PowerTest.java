@@ -1,11 +1,9 @@
 package com.manage;
 
-import static org.hamcrest.CoreMatchers.equalTo;
-import static org.hamcrest.CoreMatchers.hasItems;
+import static org.hamcrest.CoreMatchers.*;
 import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
 import com.manage.vo.Power_UserVo;
 import com.manage.vo.User_Dept_Menu;
@@ -55,11 +53,19 @@ public class PowerTest extends BaseTest {
         perform(get("/menuPower/indexMenu"), admin()).andExpect(jsonPath("$.extend.listPower.length()").value(all));
         perform(get("/font/getUserPowerTreeBySysFlag"), admin(), "sysFlag", "power", "userId", uid).andExpect(jsonPath("$[*].id", equalTo(List.of(1, 2, 40, 41))));
         perform(get("/font/getRolePowerTreeBySysFlag"), admin(), "sysFlag", "power", "userId", uid).andExpect(jsonPath("$[*].id", equalTo(List.of(1, 2, 10))));
+        // another hospital's power system gives him nothing: he is in hospital 1 only
+        jdbc().update("INSERT INTO power_sys_dict (dict_id, parent_id, hospital_name, sys_flag) VALUES (901, NULL, 'H2', NULL), (902, 901, NULL, 'power')");
         perform(get("/font/getMenusByUserIdAndSysFlag"), admin(), "sysFlag", "power", "userId", uid).andExpect(jsonPath("$.extend.list[*].menuId", equalTo(List.of(1, 2, 40, 41))));
+        perform(get("/font/getMenusByUserIdAndSysFlag"), admin(), "sysFlag", "power", "userId", uid, "hospitalId", 901).andExpect(jsonPath("$.extend.list").isEmpty());
         // 非 roleId 0 的会话看不到"菜单管理"
         perform(get("/menuPower/getMenuBySysIdAndUerIdPowerTree"), user, "sysFlag", "power", "userId", uid).andExpect(jsonPath("$[*].menuId", equalTo(List.of(1, 2, 41))));
 
         perform(get("/menu/pageUI"), user, "sysFlag", "power").andExpect(view().name("menu/menuList"));
         perform(get("/menuPower/rolePowerUI"), user, "sysFlag", "power").andExpect(view().name("refuse"));
+        // role -100 holds every menu, as roleId 0
+        perform(get("/menuPower/rolePowerUI"), sessionOf(madeUpUser(901, "allMenus", -100)), "sysFlag", "power").andExpect(view().name("menu/rolePowerList"));
+        // choosing no menus leaves him none of that system
+        perform(get("/menuPower/addUserMenu"), admin(), "sysFlag", "power", "userId", uid);
+        perform(get("/font/getMenusByUserIdAndSysFlag"), admin(), "sysFlag", "power", "userId", uid).andExpect(jsonPath("$.extend.list").isEmpty());
     }
 }
