@@ -4,7 +4,6 @@ import com.manage.dao.Power_DeptMapper;
 import com.manage.entity.Power_Dept;
 import com.manage.entity.Power_User;
 import com.manage.service.Power_DeptService;
-import com.manage.util.ActionScopeUtils;
 import com.manage.util.ExportExcelUtil;
 import com.manage.vo.Power_DeptVo;
 
@@ -22,13 +21,9 @@ public class Power_DeptServiceImpl implements Power_DeptService {
 	@Autowired
 	private Power_DeptMapper deptMapper;
 
-	private static Power_User currentUser() {
-		return (Power_User) ActionScopeUtils.getSessionAttribute("CURRENT_USER");
-	}
-
 	// 管理员(roleId 0)不受限返回null, 其他用户返回其userId以按其科室/医院过滤
 	private static Integer limitUserId() {
-		Power_User user = currentUser();
+		Power_User user = Power_UserServiceImpl.currentUser();
 		return user.getRoleId() == 0 ? null : user.getUserId();
 	}
 
@@ -64,13 +59,13 @@ public class Power_DeptServiceImpl implements Power_DeptService {
 
 	@Override
 	public void insertSelective(Power_Dept dept) {
-		dept.setCreater(currentUser().getUserName());
+		dept.setCreater(Power_UserServiceImpl.currentUser().getUserName());
 		deptMapper.insertSelective(dept);
 	}
 
 	@Override
 	public void updateByPrimaryKeySelective(Power_Dept dept, HttpServletRequest request) {
-		dept.setUpdater(currentUser().getUserName());
+		dept.setUpdater(Power_UserServiceImpl.currentUser().getUserName());
 		deptMapper.updateByPrimaryKeySelective(dept);
 	}
 

@@ -2,7 +2,6 @@ package com.manage.service.ipml;
 
 import com.manage.dao.Power_NoticeMapper;
 import com.manage.entity.Power_Notice;
-import com.manage.util.ActionScopeUtils;
 import com.manage.util.ExportExcelUtil;
 import com.manage.vo.PowerTree;
 import com.manage.vo.Power_NoticeVo;
@@ -42,7 +41,7 @@ public class Power_NoticeServiceImpl {
 	}
 
 	public void update(Power_Notice notice, HttpServletRequest request) {
-		String userName = currentUser().getUserName();
+		String userName = Power_UserServiceImpl.currentUser().getUserName();
 		if (null == notice.getNoticeId()) {
 			notice.setCreater(userName);
 			noticeMapper.insert(notice);
@@ -63,7 +62,7 @@ public class Power_NoticeServiceImpl {
 
 	/** 导出选中的通知，未选中时按查询条件；非管理员只导出发给自己的 */
 	public void export(Power_NoticeVo notice, String noticeIds, HttpServletResponse response, HttpServletRequest request) throws Exception {
-		Power_UserVo user = currentUser();
+		Power_UserVo user = Power_UserServiceImpl.currentUser();
 		boolean all = user.getRoleId() == 0;
 		notice.setNoticeIds(noticeIds);
 		List<Power_NoticeVo> list = noticeMapper.selectALlByPower(all ? null : user.getRoleId(), all ? null : user.getUserId(), notice);
@@ -81,15 +80,11 @@ public class Power_NoticeServiceImpl {
 
 	/** 当前用户的未读通知数 */
 	public int getUnReadCount() {
-		return getUnReadCount(currentUser().getUserId());
+		return getUnReadCount(Power_UserServiceImpl.currentUser().getUserId());
 	}
 
 	/** 发给该用户的未读通知数，管理员（roleId 0）为全部未读 */
 	public int getUnReadCount(Integer userId) {
 		return noticeMapper.getUnReadCount(userId);
-	}
-
-	private Power_UserVo currentUser() {
-		return (Power_UserVo) ActionScopeUtils.getSessionAttribute("CURRENT_USER");
 	}
 }

@@ -3,10 +3,8 @@ package com.manage.service.ipml;
 import com.manage.dao.Power_RoleMapper;
 import com.manage.entity.Power_Role;
 import com.manage.service.Power_RoleService;
-import com.manage.util.ActionScopeUtils;
 import com.manage.util.ExportExcelUtil;
 import com.manage.vo.Power_RoleVo;
-import com.manage.vo.Power_UserVo;
 
 import java.util.List;
 
@@ -41,14 +39,14 @@ public class Power_RoleServiceImpl implements Power_RoleService {
 
 	@Override
 	public void insertSelective(Power_Role role) {
-		role.setCreater(((Power_UserVo) ActionScopeUtils.getSessionAttribute("CURRENT_USER")).getUserName());
+		role.setCreater(Power_UserServiceImpl.currentUser().getUserName());
 		role.setCreateDate(Power_UserServiceImpl.now());
 		roleMapper.insertSelective(role);
 	}
 
 	@Override
 	public void updateByPrimaryKeySelective(Power_Role role, HttpServletRequest request) {
-		role.setUpdater(((Power_UserVo) request.getSession().getAttribute("CURRENT_USER")).getUserName());
+		role.setUpdater(Power_UserServiceImpl.currentUser().getUserName());
 		role.setUpdateDate(Power_UserServiceImpl.now());
 		roleMapper.updateByPrimaryKeySelective(role);
 	}
@@ -75,6 +73,6 @@ public class Power_RoleServiceImpl implements Power_RoleService {
 	/** roleId 0 可分配全部有效角色，其他用户只能分配权限（查看、下载、打印）不超过自己的有效角色 */
 	@Override
 	public List<Power_RoleVo> selectListByPower(HttpServletRequest request) {
-		return roleMapper.selectListByPower((Power_UserVo) request.getSession().getAttribute("CURRENT_USER"));
+		return roleMapper.selectListByPower(Power_UserServiceImpl.currentUser());
 	}
 }

@@ -21,13 +21,9 @@ public class Power_Sys_DictServiceImpl implements Power_Sys_DictService {
 	@Autowired
 	private Power_Sys_DictMapper dictMapper;
 
-	private static Power_User currentUser(HttpServletRequest request) {
-		return (Power_User) request.getSession().getAttribute("CURRENT_USER");
-	}
-
 	@Override
 	public List<Power_Sys_Dict> selectHosList(HttpServletRequest request) {
-		Power_User user = currentUser(request);
+		Power_User user = Power_UserServiceImpl.currentUser();
 		return dictMapper.selectHosList(user.getRoleId() == 0 ? null : user.getUserId());
 	}
 
@@ -48,19 +44,19 @@ public class Power_Sys_DictServiceImpl implements Power_Sys_DictService {
 
 	@Override
 	public void insertSelective(Power_Sys_Dict dict, HttpServletRequest request) {
-		dict.setCreater(currentUser(request).getUserName());
+		dict.setCreater(Power_UserServiceImpl.currentUser().getUserName());
 		dictMapper.insertSelective(dict);
 	}
 
 	@Override
 	public int simpleInsertDict(Power_Sys_DictVo dict, String deptIds, HttpServletRequest request) {
-		dict.setCreater(currentUser(request).getUserName());
+		dict.setCreater(Power_UserServiceImpl.currentUser().getUserName());
 		return dictMapper.insertByDepts(dict, deptIds);
 	}
 
 	@Override
 	public void updateByPrimaryKeySelective(Power_Sys_Dict dict, HttpServletRequest request) {
-		dict.setUpdater(currentUser(request).getUserName());
+		dict.setUpdater(Power_UserServiceImpl.currentUser().getUserName());
 		dictMapper.updateByPrimaryKeySelective(dict);
 	}
 

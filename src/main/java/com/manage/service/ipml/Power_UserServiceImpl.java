@@ -38,8 +38,9 @@ public class Power_UserServiceImpl implements Power_UserService {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	private static Power_User currentUser() {
-		return (Power_User) ActionScopeUtils.getSessionAttribute("CURRENT_USER");
+	/** 当前会话的登录用户，各服务共用 */
+	static Power_UserVo currentUser() {
+		return (Power_UserVo) ActionScopeUtils.getSessionAttribute("CURRENT_USER");
 	}
 
 	@Override
@@ -60,7 +61,7 @@ public class Power_UserServiceImpl implements Power_UserService {
 
 	/** 非 roleId 0 的用户只看本医院的用户 */
 	private Power_UserVo limitToHospital(Power_UserVo user, HttpServletRequest request) {
-		Power_User current = (Power_User) request.getSession().getAttribute("CURRENT_USER");
+		Power_User current = currentUser();
 		if (!current.getRoleId().equals(0)) {
 			user.setDictId(userDictMapper.selectDictIdByUserId(current.getUserId()).getDictId());
 		}
@@ -115,7 +116,7 @@ public class Power_UserServiceImpl implements Power_UserService {
 
 	@Override
 	public void updateByPrimaryKeySelective(Power_User user, HttpServletRequest request) {
-		user.setUpdater(((Power_User) request.getSession().getAttribute("CURRENT_USER")).getUserName());
+		user.setUpdater(currentUser().getUserName());
 		user.setUpdateDate(now());
 		userMapper.updateByPrimaryKeySelective(user);
 	}
