@@ -25,7 +25,11 @@ public class LogTest extends BaseTest {
         assertEquals(1, count("creater = 'ntc1' AND ip = '127.0.0.1'"));
         postAs(session, "/otherManage/getLogList", "creater", "ntcx", "startTime", "2020-01-01", "offset", "1", "limit", "9")
                 .andExpect(jsonPath("$.total").value(2)).andExpect(jsonPath("$.rows[0].logId").value(9002)).andExpect(jsonPath("$.rows[0].deleteOper").value(1));
-        postAs(sessionOf(madeUpUser(7, "ntc7", 1, "/user/add")), "/otherManage/getLogList", "logTitle", "a", "endTime", "2002-01-01")
+        MockHttpSession plain = sessionOf(madeUpUser(900, "ntc7", 1, "/otherManage/backupDatabase"));
+        jdbc().update("INSERT INTO power_user (user_id, user_name, role_id) VALUES (900, 'ntc7', 1)");
+        postAs(plain, "/otherManage/getLogList").andExpect(view().name("refuse"));
+        jdbc().update("INSERT INTO power_role_menu (role_id, menu_id) VALUES (1, 60)");
+        postAs(plain, "/otherManage/getLogList", "logTitle", "a", "endTime", "2002-01-01")
                 .andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.rows[0].deleteOper").value(0));
         assertEquals("a", excelColumn(postAs(session, "/otherManage/exportExcel", "checks", "9001", "logTitle", "b"), 1).get(1));
         postAs(session, "/otherManage/deleteLogById/9001");

@@ -45,6 +45,7 @@ public class Power_LogController {
 		return "otherManage/backupDatabase";
 	}
 	
+	@RequiresPermissions(value="/otherManage/backupDatabase")
 	@RequestMapping("getLogList")
 	@ResponseBody
 	public PageHelper<Power_LogVo> getLogList(Power_LogVo log,String startTime,String endTime,HttpServletRequest request){
