@@ -33,7 +33,7 @@ public class MenuTest extends BaseTest {
         perform(get("/menu/pageUI"), admin(), "sysFlag", "power").andExpect(view().name("menu/menuList"));
         perform(get("/menu/loadSys"), admin(), "sysFlag", "power").andExpect(jsonPath("$[0].sysFlag").value("power"));
         perform(get("/menu/getMenuList"), admin(), "sysFlag", "power").andExpect(jsonPath("$[0].menuName").value("菜单列表")).andExpect(jsonPath("$[1].menuId").value(1));
-        perform(get("/menu/infoById/9"), admin(), "sysFlag", "power").andExpect(jsonPath("$.extend.obj.menuUrl").value("/user/pageUI"));
+        perform(get("/menu/infoById/11"), admin(), "sysFlag", "power").andExpect(jsonPath("$.extend.obj.menuUrl").value("/role/add"));
     }
 
     @Test

@@ -51,6 +51,6 @@ public interface Power_MenuMapper {
 
 	List<User_Dept_Menu> selectUserDeptMenu(String userName, String sysFlag, Integer userId, Integer roleId, Integer sysId, Integer hospitalId);
 
-	T_Menu selectFirstMenu();
+	T_Menu selectTMenuById(Integer menuId);
 
 }

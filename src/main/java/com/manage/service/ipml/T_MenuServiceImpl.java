@@ -13,9 +13,9 @@ public class T_MenuServiceImpl implements T_MenuService {
 	@Autowired
 	private Power_MenuMapper menuMapper;
 
-	/** 菜单表的第一条菜单 */
+	/** 菜单表中 id 的菜单 */
 	@Override
-	public T_Menu getRole() {
-		return menuMapper.selectFirstMenu();
+	public T_Menu getRole(Integer id) {
+		return menuMapper.selectTMenuById(id);
 	}
 }
