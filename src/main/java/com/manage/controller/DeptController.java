@@ -339,6 +339,7 @@ public class DeptController {
            power_dept.setDeptCode("");
            ImportExcelUtil.newInstance("power_DeptMapper", power_dept, Power_Dept.class);
            ImportExcelEntity excelEntity=ImportExcelUtil.fileImport(multipartFile,fieldNames,judgeMethods);
+           resolver.cleanupMultipart(multipartRequest);
            CacheManager.addExcCount("noExc");
            // There are three outcomes. No rows gives "无数据!", and no failures gives an empty body.
            // Any failure gives the workbook key, then '@', then the counts.

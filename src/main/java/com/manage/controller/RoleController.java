@@ -247,6 +247,7 @@ public class RoleController {
 
             ImportExcelUtil.newInstance("power_RoleMapper", role, Power_Role.class);
             ImportExcelEntity excelEntity = ImportExcelUtil.fileImport(multipartFile, fieldNames, judgeMethods);
+            resolver.cleanupMultipart(multipartRequest);
             CacheManager.addExcCount("noExc");
             if (excelEntity.getSuccessCount() == 0 && excelEntity.getWrongCount() == 0) {
                 return new ResponseEntity<String>("无数据!", responseHeaders, HttpStatus.OK);

@@ -394,6 +394,7 @@ public class UserController {
 					Power_User.class);
 			ImportExcelEntity excelEntity = ImportExcelUtil.fileImport(
 					multipartFile, fieldNames, judgeMethods);
+			resolver.cleanupMultipart(multipartRequest);
 			CacheManager.addExcCount("");
 			if(excelEntity.getSuccessCount()==0&&excelEntity.getWrongCount()==0){
 				return new ResponseEntity<String>("",
