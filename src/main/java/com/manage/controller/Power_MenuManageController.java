@@ -100,7 +100,7 @@ public class Power_MenuManageController {
 		} catch (Exception e) {
 			CacheManager.addExcCount("exc");
 			e.printStackTrace();
-			return null;
+			return Msg.fail("查询失败,请联系系统管理员!");
 		}
 	}
 	
@@ -136,7 +136,7 @@ public class Power_MenuManageController {
 		} catch (Exception e) {
 			CacheManager.addExcCount("exc");
 			e.printStackTrace();
-			return null;
+			return Msg.fail("查询失败,请联系系统管理员!");
 		}
 	}
 	
