@@ -11,7 +11,6 @@ import com.manage.service.cache.CacheManager;
 import com.manage.vo.Power_UserVo;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -20,7 +19,6 @@ import javax.sql.DataSource;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -50,26 +48,12 @@ public abstract class BaseTest {
     @Autowired
     protected WebApplicationContext wac;
     protected MockMvc mvc;
-    private ClassLoader loader;
     private static long lastLogin;
     private static MockHttpSession admin;
 
     @Before
     public void setUpMvc() {
         mvc = MockMvcBuilders.webAppContextSetup(wac).build();
-        loader = Thread.currentThread().getContextClassLoader();
-        // LoginInterceptor reads "/config/config.properties" as Tomcat's web-app class loader allows
-        Thread.currentThread().setContextClassLoader(new ClassLoader(loader) {
-            @Override
-            public InputStream getResourceAsStream(String name) {
-                return super.getResourceAsStream(name.startsWith("/") ? name.substring(1) : name);
-            }
-        });
-    }
-
-    @After
-    public void restoreLoader() {
-        Thread.currentThread().setContextClassLoader(loader);
     }
 
     /** Performs the request in the session (or NO_SESSION) with the parameters given as name, value, name, value... */

@@ -9,6 +9,7 @@ import com.manage.service.Power_UserService;
 import com.manage.service.cache.Cache;
 import com.manage.service.cache.CacheManager;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.servlet.http.HttpServletRequest;
@@ -94,8 +95,8 @@ public class LoginInterceptor implements HandlerInterceptor {
     private boolean excludes(String url,String key,HttpServletRequest request) {
         Properties props = new Properties();
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        try {
-            props.load(loader.getResourceAsStream("/config/config.properties"));
+        try (InputStream in = loader.getResourceAsStream("config/config.properties")) {
+            props.load(in);
         } catch (Exception e) {
             e.printStackTrace();
         }
