@@ -48,7 +48,6 @@ public abstract class BaseTest {
     @Autowired
     protected WebApplicationContext wac;
     protected MockMvc mvc;
-    private static long lastLogin;
     private static MockHttpSession admin;
 
     @Before
@@ -95,19 +94,10 @@ public abstract class BaseTest {
         return cells;
     }
 
-    /** POST /login; the token is keyed by the second, so two logins are a second apart. */
+    /** POST /login */
     protected MockHttpSession login(String userName, String userPwd) throws Exception {
-        nextSecond();
         return (MockHttpSession) postAs(NO_SESSION, "/login", "userName", userName, "userPwd", userPwd)
                 .andExpect(redirectedUrl("gatewayPage")).andReturn().getRequest().getSession();
-    }
-
-    /** Waits until the second of the previous login or token is over. */
-    protected static synchronized void nextSecond() throws InterruptedException {
-        while (System.currentTimeMillis() / 1000 == lastLogin / 1000) {
-            Thread.sleep(50);
-        }
-        lastLogin = System.currentTimeMillis();
     }
 
     /** The seeded administrator (roleId 0), logged in once and shared while its session lasts. */

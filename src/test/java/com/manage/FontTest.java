@@ -16,9 +16,8 @@ import org.junit.Test;
 /** The token interface under /font/ and the SOAP service, which the other systems call without a session. */
 public class FontTest extends BaseTest {
 
-    private String token() throws Exception {
-        nextSecond();
-        return JSON.parseObject(postAs(NO_SESSION, "/font/getToken", "userName", "admin", "password", "admin123").andReturn().getResponse()
+    private String token(String userName) throws Exception {
+        return JSON.parseObject(postAs(NO_SESSION, "/font/getToken", "userName", userName, "password", "admin123").andReturn().getResponse()
                 .getContentAsString()).getJSONObject("extend").getString("token");
     }
 
@@ -26,7 +25,7 @@ public class FontTest extends BaseTest {
     public void getTokenThenReadUserAndMenusByIt() throws Exception {
         postAs(NO_SESSION, "/font/getToken", "password", "x").andExpect(jsonPath("$.msg").value("用户名不能为空"));
         postAs(NO_SESSION, "/font/getToken", "userName", "admin", "password", "x").andExpect(jsonPath("$.msg").value("用户名或密码不正确"));
-        String token = token();
+        String token = token("admin");
         postAs(NO_SESSION, "/font/checkToken", "token", token).andExpect(jsonPath("$.code").value(100));
         postAs(NO_SESSION, "/font/getUserByToken", "token", token, "sysFlag", "power").andExpect(jsonPath("$.extend.user.userName").value("admin"))
                 .andExpect(jsonPath("$.extend.user.menus").value(hasItem("/user/add")))
@@ -36,8 +35,26 @@ public class FontTest extends BaseTest {
         postAs(NO_SESSION, "/font/getMenuByToken", "token", token, "sysFlag", "power").andExpect(jsonPath("$.extend.list[*].menuUrl").value(hasItem("/user/pageUI")));
         postAs(NO_SESSION, "/font/getUserByToken", "token", token).andExpect(jsonPath("$.msg").value("sysFlag不能为空!"));
         // a new token of the same user ends the earlier one
-        token();
+        token("admin");
         postAs(NO_SESSION, "/font/checkToken", "token", token).andExpect(jsonPath("$.msg").value("token已过期或不存在"));
+    }
+
+    private void readsUser(Object token, String userName) throws Exception {
+        postAs(NO_SESSION, "/font/getUserByToken", "token", token, "sysFlag", "power").andExpect(jsonPath("$.extend.user.userName").value(userName));
+    }
+
+    @Test
+    public void loginsAndTokensOfTwoUsersInOneSecondKeepEachUser() throws Exception {
+        jdbc().update("INSERT INTO power_user (user_id, user_name, user_pwd, role_id, dept_id) VALUES (900, 'other', 'FRAZHRpFRkc=', 1, '1')");
+        while (System.currentTimeMillis() % 1000 > 200) {
+            Thread.sleep(10);
+        }
+        Object admin = login("admin", "admin123").getAttribute("token"), other = login("other", "admin123").getAttribute("token");
+        readsUser(admin, "admin");
+        readsUser(other, "other");
+        String adminToken = token("admin"), otherToken = token("other");
+        readsUser(adminToken, "admin");
+        readsUser(otherToken, "other");
     }
 
     @Test
@@ -64,7 +81,7 @@ public class FontTest extends BaseTest {
     @Test
     public void webServiceAnswersTheMethodUrlsOfOneSystem() throws Exception {
         PowerWebService service = wac.getBean("powerWebService", PowerWebService.class);
-        JSONObject user = JSON.parseObject(service.getInfosByUserId(token(), "power"));
+        JSONObject user = JSON.parseObject(service.getInfosByUserId(token("admin"), "power"));
         assertEquals("admin", user.getString("userName"));
         assertTrue(user.getJSONArray("menus").contains("/user/add"));
         assertFalse(user.getJSONArray("menus").contains("/user/pageUI"));

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.UUID;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.BeanUtils;
@@ -176,7 +177,7 @@ public class FontController {
             CacheManager.addExcCount("exc");
             e.printStackTrace();
         }
-        return null;
+        return Msg.fail();
     }
     @RequestMapping(value = "checkToken",method = RequestMethod.POST)
     @ResponseBody
@@ -268,6 +269,9 @@ public class FontController {
             }
             token =MD5.JM(Base64.decode(token)) ;
             Cache cacheInfo = CacheManager.getCacheInfo(token);
+            if(cacheInfo == null){
+                return Msg.fail("token已过期或不存在");
+            }
             Power_UserVo user = (Power_UserVo)cacheInfo.getValue();
             List<User_Dept_Menu> menuList = user.getMenuList();
             List<User_Dept_Menu> list = new ArrayList<User_Dept_Menu>();
@@ -309,7 +313,7 @@ public class FontController {
             if(null == userVo){
                 return Msg.fail("用户名或密码不正确");
             }
-            String date = String.valueOf(DateUtils.getDate());
+            String date = String.valueOf(DateUtils.getDate()) + UUID.randomUUID();
             //当登入时将保存到token
             String token = Base64.encode(MD5.KL(date));
             List<Power_Menu> list = null;

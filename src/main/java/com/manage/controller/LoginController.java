@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.UUID;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -75,7 +76,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
                 CacheManager.clearOnly(powerUser.getUserName());//清除记录过程中的错误信息
                 MyCookieUtil.remember(request, response);
                 //------------token保存到session并存放到缓存中---------------
-                String date = String.valueOf(DateUtils.getDate());
+                String date = String.valueOf(DateUtils.getDate()) + UUID.randomUUID();
                 //当登入时将保存到token
                 String token = Base64.encode(MD5.KL(date));
                 ActionScopeUtils.setSessionAttribute("token", token, Integer.valueOf(String.valueOf(TOKEN_EXPIRE_TIME))/1000);
@@ -142,6 +143,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
         } catch (Exception e) {
             e.printStackTrace();
             CacheManager.addExcCount("exc");
+            request.setAttribute("msg", "登录失败,请联系系统管理员!");
         }
         return "loginDir/login";
 
