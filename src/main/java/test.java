@@ -59,7 +59,7 @@ public class test {
             System.out.println("Channel authentication capabilities receivied");
 
             // Open session
-            connector.openSession(handle, "admin", "password", null);
+            connector.openSession(handle, username, password, null);
             System.out.println("Session open");
 
             // Get chassis status (as an example)
@@ -88,6 +88,10 @@ public class test {
                 // ALWAYS CLOSE SESSIONS AND DISPOSE THE CONNECTOR
                 connector.closeSession(handle);
                 System.out.println("Session closed");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 connector.tearDown();
                 System.out.println("Connection manager closed");
             } catch (Exception e) {
