@@ -203,7 +203,7 @@ public class FontController {
     }
     @RequestMapping(value = "getUserByToken",method = RequestMethod.POST)
     @ResponseBody
-    public Msg getMenuListByToken(String token,String sysFlag){//根据token和系统编号查询用户信息及菜单列表
+    public Msg getUserByToken(String token,String sysFlag){//根据token和系统编号查询用户信息及菜单列表
         try {
             if(StringUtils.isBlank(token)){
                 return Msg.fail("token不能为空!");

@@ -125,7 +125,7 @@ public class PageController {
 	
 	
 	@RequestMapping("gatewayPage")
-	public String register(Model model, HttpServletRequest request,Integer noticeId) {
+	public String gatewayPage(Model model, HttpServletRequest request,Integer noticeId) {
 		model.addAttribute("EMRMEDICALRECORD_URLHEAD", EMRMEDICALRECORD_URLHEAD);
 		model.addAttribute("EMRRECORD_URLHEAD", EMRRECORD_URLHEAD);
 		model.addAttribute("EMRAPPLYCOPY_URLHEAD", EMRAPPLYCOPY_URLHEAD);

@@ -39,7 +39,7 @@ public class Power_MenuManageController {
 	
 	@RequiresPermissions(value="/menu/pageUI")
 	@RequestMapping("pageUI")
-    public String getinmenuListfoById( Model model)
+    public String pageUI( Model model)
     {
     	return "menu/menuList";	
     }

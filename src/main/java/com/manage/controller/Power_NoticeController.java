@@ -123,7 +123,7 @@ public class Power_NoticeController {
 	 */
 	@RequestMapping("update")
 	@ResponseBody
-	public Msg udpate(Power_Notice powerNotice,HttpServletRequest request) throws Exception {
+	public Msg update(Power_Notice powerNotice,HttpServletRequest request) throws Exception {
 		if(StringUtils.isNotBlank(powerNotice.getNoticeTypeFlag())) {
 			Power_Notice typeNotice = noticeService.checkTypeSysFlagOrTypeSysName(powerNotice.getNoticeTypeFlag(),null);//验证通知类别标志是否存在
 			Power_Notice nameNotice = noticeService.checkTypeSysFlagOrTypeSysName(null,powerNotice.getNoticeTypeName());//验证通知类别名称是否存在

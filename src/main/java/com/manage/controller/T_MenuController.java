@@ -21,7 +21,7 @@ public class T_MenuController {
 	
 	@RequestMapping(value = "/infoById/{id}", method = RequestMethod.GET)
 	@ResponseBody
-	public Msg getinfoById(@PathVariable("id") Integer id) {
+	public Msg getInfoById(@PathVariable("id") Integer id) {
 		try {
 			T_Menu obj = new T_Menu();
 			obj = t_menuService.getRole(id);

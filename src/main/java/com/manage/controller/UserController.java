@@ -287,7 +287,7 @@ public class UserController {
 	@RequiresPermissions("/user/resetPassword")
 	@RequestMapping(value = "/resetPassword")
 	@ResponseBody
-	public Msg update(Integer userId) {
+	public Msg resetPassword(Integer userId) {
 		try {
 			ServletRequestAttributes attr = (ServletRequestAttributes) RequestContextHolder
 					.getRequestAttributes();
