@@ -186,8 +186,8 @@ public class DeptController {
 	@RequiresPermissions("/dept/pageUI")
 	@RequestMapping("/pageUI")
 	public String pageUI(HttpServletRequest request, Model model) {
-		Power_User powerUser1 = (Power_User) request.getSession().getAttribute("CURRENT_USER");
-		model.addAttribute("user", powerUser1);
+		Power_User powerUser = (Power_User) request.getSession().getAttribute("CURRENT_USER");
+		model.addAttribute("user", powerUser);
 		CacheManager.addExcCount("noExc");
 		return "deptDir/dept";
 	}
@@ -224,8 +224,8 @@ public class DeptController {
 	@RequiresPermissions("/dept/bloodUI")
 	@RequestMapping("/bloodUI")
 	public String bloodUI(HttpServletRequest request, Model model) {
-		Power_User powerUser1 = (Power_User) request.getSession().getAttribute("CURRENT_USER");
-		model.addAttribute("user", powerUser1);
+		Power_User powerUser = (Power_User) request.getSession().getAttribute("CURRENT_USER");
+		model.addAttribute("user", powerUser);
 		CacheManager.addExcCount("noExc");
 		return "deptDir/blood";
 	}

@@ -48,8 +48,8 @@ public class HasAnyPermission extends TagSupport {
         	if(null != hasPermissions && !hasPermissions.isEmpty()){
         		for(User_Dept_Menu pm : hasPermissions){
         			if(StringUtils.isNoneBlank(pm.getMenuUrl())){
-        				 for(String psermission : arrPermissions){
-                             if(pm.getMenuUrl().equals(psermission)){
+        				 for(String permission : arrPermissions){
+                             if(pm.getMenuUrl().equals(permission)){
                              	return TagSupport.EVAL_BODY_INCLUDE;
                              }
                          }  

@@ -111,12 +111,12 @@ import org.springframework.web.bind.annotation.ResponseBody;
                 user.setMenuList(menuList);
                 user.setMenus(menus);
                 String power_depts="";
-                List<Power_Dept> power_depts1 = power_deptService.selectByPrimaryKeys(user.getDeptId());
-                for (int i = 0; i < power_depts1.size(); i++) {
-                    if (i < power_depts1.size() - 1) {
-                        power_depts += power_depts1.get(i).getDeptName() + ",";
+                List<Power_Dept> deptList = power_deptService.selectByPrimaryKeys(user.getDeptId());
+                for (int i = 0; i < deptList.size(); i++) {
+                    if (i < deptList.size() - 1) {
+                        power_depts += deptList.get(i).getDeptName() + ",";
                     } else {
-                        power_depts += power_depts1.get(i).getDeptName();
+                        power_depts += deptList.get(i).getDeptName();
                     }
                 }
                 user.setRemark(power_depts);

@@ -174,11 +174,11 @@ public class PageController {
 		int emr_files = 0;
 		
 		
-		int power1 = 0;
-		int emr_medical_record1 = 0;
-		int emr_record1=0;
-		int emr_apply_copy1=0;
-		int emr_files1 = 0;
+		int power_menu = 0;
+		int emr_medical_record_menu = 0;
+		int emr_record_menu=0;
+		int emr_apply_copy_menu=0;
+		int emr_files_menu = 0;
 		if( null!=sysList && !sysList.isEmpty()) {
 			List<User_Dept_Menu> menuList = powerUser.getMenuList();
 			if(null!=menuList && !menuList.isEmpty()) {
@@ -187,16 +187,16 @@ public class PageController {
 					if(StringUtils.isNotBlank(sysFlag)) {
 						// Flags that match none of the five known names are ignored.
 						if("power".equals(sysFlag)) {
-							power1 = 1;
+							power_menu = 1;
 						}else if ("emr_medical_record".equals(sysFlag)) {
-							emr_medical_record1 = 1;
+							emr_medical_record_menu = 1;
 						}else if ("emr_record".equals(sysFlag)) {
-							emr_record1 = 1;
+							emr_record_menu = 1;
 						}else if ("emr_apply_copy".equals(sysFlag)) {
-							emr_apply_copy1 = 1;
+							emr_apply_copy_menu = 1;
 							
 						}else if ("emr_files".equals(sysFlag)) {
-							emr_files1 = 1;
+							emr_files_menu = 1;
 						}
 					}
 				}
@@ -224,7 +224,7 @@ public class PageController {
 		}
 		
 		
-		if(power==1 && power1==1) {
+		if(power==1 && power_menu==1) {
 			power = 1;
 		}else {
 			power = 0;
@@ -232,7 +232,7 @@ public class PageController {
 		
 		
 		
-		if(emr_medical_record==1 && emr_medical_record1==1) {
+		if(emr_medical_record==1 && emr_medical_record_menu==1) {
 			emr_medical_record = 1;
 		}else {
 			emr_medical_record = 0;
@@ -240,21 +240,21 @@ public class PageController {
 		
 		
 		
-		if(emr_record==1 && emr_record1==1) {
+		if(emr_record==1 && emr_record_menu==1) {
 			emr_record = 1;
 		}else {
 			emr_record = 0;
 		}
 		
 		
-		if(emr_apply_copy==1 && emr_apply_copy1==1) {
+		if(emr_apply_copy==1 && emr_apply_copy_menu==1) {
 			emr_apply_copy = 1;
 		}else {
 			emr_apply_copy = 0;
 		}
 		
 		
-		if(emr_files==1 && emr_files1==1) {
+		if(emr_files==1 && emr_files_menu==1) {
 			emr_files = 1;
 		}else {
 			emr_files = 0;

@@ -71,8 +71,8 @@ public class Power_MenuManageController {
 			menu.setMenuId(0);
 			menu.setMenuName("菜单列表");
 			menus.add(menu);
-			List<Power_Menu> menus1 = menuService.selectAll(null, null, null);
-			menus.addAll(menus1);
+			List<Power_Menu> allMenus = menuService.selectAll(null, null, null);
+			menus.addAll(allMenus);
 			ObjectMapper mapper = new ObjectMapper();
 			String json = mapper.writeValueAsString(menus);
 			CacheManager.addExcCount("noExc");
@@ -172,30 +172,30 @@ public class Power_MenuManageController {
 						return Msg.fail("父级菜单url地址格式不正确,正确示例：/user或/user/pageUI!");
 					}
 					String methodUrl = "";
-					String str = menuUrl.substring(0, 1);
-					String str1 = "";
+					String firstChar = menuUrl.substring(0, 1);
+					String firstThreeChars = "";
 					if(menuUrl.length() >= 3){
-						str1 = menuUrl.substring(0,3);
+						firstThreeChars = menuUrl.substring(0,3);
 					}
-					if("/".equals(str)){
+					if("/".equals(firstChar)){
 						menuUrl = menuUrl.substring(1, menuUrl.length());
 						if(StringUtils.isNotBlank(menuUrl)){
-							String[] menuss = menuUrl.split("/");
-							methodUrl = "/" + menuss[0] + "/" + menu.getMethod();
+							String[] urlParts = menuUrl.split("/");
+							methodUrl = "/" + urlParts[0] + "/" + menu.getMethod();
 						}else{
 							methodUrl = "/" + menu.getMethod();
 						}
-					}else if(StringUtils.isNotBlank(str1) && "../".equals(str1)){
+					}else if(StringUtils.isNotBlank(firstThreeChars) && "../".equals(firstThreeChars)){
 						menuUrl = menuUrl.substring(3, menuUrl.length());
 						if(StringUtils.isNotBlank(menuUrl)){
-							String[] menuss = menuUrl.split("/");
-							methodUrl = "../" + menuss[0] + "/" + menu.getMethod();
+							String[] urlParts = menuUrl.split("/");
+							methodUrl = "../" + urlParts[0] + "/" + menu.getMethod();
 						}else{
 							methodUrl = "../" + menu.getMethod();
 						}
 					}else{
-						String[] menuss = menuUrl.split("/");
-						methodUrl =  menuss[0] + "/" + menu.getMethod();
+						String[] urlParts = menuUrl.split("/");
+						methodUrl =  urlParts[0] + "/" + menu.getMethod();
 					}
 					
 					menu.setMenuUrl(methodUrl);
@@ -226,30 +226,30 @@ public class Power_MenuManageController {
 						return Msg.fail("父级菜单url地址格式不正确,正确示例：/user或/user/pageUI!");
 					}
 					String methodUrl = "";
-					String str = menuUrl.substring(0, 1);
-					String str1 = "";
+					String firstChar = menuUrl.substring(0, 1);
+					String firstThreeChars = "";
 					if(menuUrl.length() >= 3){
-						str1 = menuUrl.substring(0,3);
+						firstThreeChars = menuUrl.substring(0,3);
 					}
-					if("/".equals(str)){
+					if("/".equals(firstChar)){
 						menuUrl = menuUrl.substring(1, menuUrl.length());
 						if(StringUtils.isNotBlank(menuUrl)){
-							String[] menuss = menuUrl.split("/");
-							methodUrl = "/" + menuss[0] + "/" + menu.getMethod();
+							String[] urlParts = menuUrl.split("/");
+							methodUrl = "/" + urlParts[0] + "/" + menu.getMethod();
 						}else{
 							methodUrl = "/" + menu.getMethod();
 						}
-					}else if(StringUtils.isNotBlank(str1) && "../".equals(str1)){
+					}else if(StringUtils.isNotBlank(firstThreeChars) && "../".equals(firstThreeChars)){
 						menuUrl = menuUrl.substring(3, menuUrl.length());
 						if(StringUtils.isNotBlank(menuUrl)){
-							String[] menuss = menuUrl.split("/");
-							methodUrl = "../" + menuss[0] + "/" + menu.getMethod();
+							String[] urlParts = menuUrl.split("/");
+							methodUrl = "../" + urlParts[0] + "/" + menu.getMethod();
 						}else{
 							methodUrl = "../" + menu.getMethod();
 						}
 					}else{
-						String[] menuss = menuUrl.split("/");
-						methodUrl =  menuss[0] + "/" + menu.getMethod();
+						String[] urlParts = menuUrl.split("/");
+						methodUrl =  urlParts[0] + "/" + menu.getMethod();
 					}
 					
 					menu.setMenuUrl(methodUrl);

@@ -58,16 +58,16 @@ public class Power_NoticeController {
 		PageHelper<Power_NoticeVo> pageHelper = new PageHelper<Power_NoticeVo>();
 		Power_User user = ((Power_User)request.getSession().getAttribute("CURRENT_USER"));
 		List<Power_NoticeVo> power_notices= new ArrayList<Power_NoticeVo>();
-		List<Power_NoticeVo> getTatal = new ArrayList<Power_NoticeVo>();
+		List<Power_NoticeVo> totalList = new ArrayList<Power_NoticeVo>();
 		try {
 			if(user.getRoleId() == 0){
-				getTatal = noticeMapper.getTotal(null,null,notice);
+				totalList = noticeMapper.getTotal(null,null,notice);
 				power_notices = noticeMapper.selectALlByPower(null, null,notice);
 			}else{
-				getTatal = noticeMapper.getTotal(user.getRoleId(),user.getUserId(),notice);
+				totalList = noticeMapper.getTotal(user.getRoleId(),user.getUserId(),notice);
 				power_notices = noticeMapper.selectALlByPower(user.getRoleId(), user.getUserId(),notice);
 			}
-			pageHelper.setTotal(getTatal.size());
+			pageHelper.setTotal(totalList.size());
 			pageHelper.setRows(power_notices);
 			CacheManager.addExcCount("noExc");
 			return pageHelper;

@@ -351,10 +351,10 @@ public class Power_Sys_DictController {
         try {
             // Fails with no message when a "权限系统" already exists under this dictId. The client
             // uses this to decide whether one may be added.
-            Power_Sys_DictVo powerSysExsit = powerSysDictService.getHospitalByParentId(dictId, "权限系统");
+            Power_Sys_DictVo powerSysExist = powerSysDictService.getHospitalByParentId(dictId, "权限系统");
             CacheManager.addExcCount("noExc");
             //权限系统已存在
-            if (null != powerSysExsit) {
+            if (null != powerSysExist) {
                 return Msg.fail();
             }
             return Msg.success();
@@ -409,10 +409,10 @@ public class Power_Sys_DictController {
                 }
                 //判断能否添加权限系统
                 if ((level != 0 && selfId >= 0) || selfId == -100) {
-                    Power_Sys_DictVo powerSysExsit = powerSysDictService.getHospitalByParentId(selfId, "权限系统");
+                    Power_Sys_DictVo powerSysExist = powerSysDictService.getHospitalByParentId(selfId, "权限系统");
                     // "权限系统" is offered when none exists under this node and level is not 2, or
                     // when the node is already of that type, so an edit can keep it.
-                    if ((null == powerSysExsit && level != 2)
+                    if ((null == powerSysExist && level != 2)
                             || "权限系统".equals(hospital.getSysType())) {
                         //当前是权限系统||不存在权限系统可以加
                         sysTypes.add("权限系统");
