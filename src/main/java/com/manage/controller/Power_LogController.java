@@ -153,7 +153,7 @@ public class Power_LogController {
 			String fileName = "操作日志导出数据(" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ").xls";
 			//引入自定义生成Excel的工具类
 			ExportExcelUtil exportExcelUtil = new ExportExcelUtil();
-			exportExcelUtil.expordExcel(tableThNames, fieldCns, logs, fileName, response);
+			exportExcelUtil.exportExcel(tableThNames, fieldCns, logs, fileName, response);
 			CacheManager.addExcCount("noExc");
 		} catch (Exception e) {
 			CacheManager.addExcCount("exc");

@@ -62,10 +62,10 @@ public class Power_NoticeController {
 		try {
 			if(user.getRoleId() == 0){
 				totalList = noticeMapper.getTotal(null,null,notice);
-				power_notices = noticeMapper.selectALlByPower(null, null,notice);
+				power_notices = noticeMapper.selectAllByPower(null, null,notice);
 			}else{
 				totalList = noticeMapper.getTotal(user.getRoleId(),user.getUserId(),notice);
-				power_notices = noticeMapper.selectALlByPower(user.getRoleId(), user.getUserId(),notice);
+				power_notices = noticeMapper.selectAllByPower(user.getRoleId(), user.getUserId(),notice);
 			}
 			pageHelper.setTotal(totalList.size());
 			pageHelper.setRows(power_notices);

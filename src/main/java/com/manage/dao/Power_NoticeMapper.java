@@ -12,7 +12,7 @@ public interface Power_NoticeMapper {
 
 	List<Power_NoticeVo> getTotal(Integer roleId, Integer userId, Power_NoticeVo notice);
 
-	List<Power_NoticeVo> selectALlByPower(Integer roleId, Integer userId, Power_NoticeVo notice);
+	List<Power_NoticeVo> selectAllByPower(Integer roleId, Integer userId, Power_NoticeVo notice);
 
 	Power_Notice selectByPrimaryKey(Integer noticeId);
 

@@ -15,7 +15,7 @@ import org.springframework.beans.BeanWrapperImpl;
  */
 public class ExportExcelUtil {
 
-	public void expordExcel(String headers, String fields, List<?> rows, String fileName, HttpServletResponse response) throws Exception {
+	public void exportExcel(String headers, String fields, List<?> rows, String fileName, HttpServletResponse response) throws Exception {
 		String[] heads = headers.split(",");
 		String[] names = fields.split(",");
 		try (HSSFWorkbook workbook = new HSSFWorkbook()) {

@@ -76,7 +76,7 @@ public class Power_DeptServiceImpl implements Power_DeptService {
 
 	@Override
 	public void export(Power_DeptVo dept, HttpServletRequest request, HttpServletResponse response) throws Exception {
-		new ExportExcelUtil().expordExcel("科室名称,科室编码,所属医院,是否有效,备注,创建人,创建时间,修改人,修改时间",
+		new ExportExcelUtil().exportExcel("科室名称,科室编码,所属医院,是否有效,备注,创建人,创建时间,修改人,修改时间",
 				"deptName,deptCode,hospitalName,effective,remark,creater,createDate,updater,updateDate",
 				findSomeByMore(dept, request), "科室信息.xls", response);
 	}

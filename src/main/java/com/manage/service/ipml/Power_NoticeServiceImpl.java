@@ -65,9 +65,9 @@ public class Power_NoticeServiceImpl {
 		Power_UserVo user = Power_UserServiceImpl.currentUser();
 		boolean all = user.getRoleId() == 0;
 		notice.setNoticeIds(noticeIds);
-		List<Power_NoticeVo> list = noticeMapper.selectALlByPower(all ? null : user.getRoleId(), all ? null : user.getUserId(), notice);
+		List<Power_NoticeVo> list = noticeMapper.selectAllByPower(all ? null : user.getRoleId(), all ? null : user.getUserId(), notice);
 		String fileName = "通知导出数据(" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ").xls";
-		new ExportExcelUtil().expordExcel("通知类别,标题,内容,接收人,已读,创建人,创建时间",
+		new ExportExcelUtil().exportExcel("通知类别,标题,内容,接收人,已读,创建人,创建时间",
 				"noticeTypeName,noticeTitle,noticeContent,userNames,readFlag,creater,createDate", list, fileName, response);
 	}
 

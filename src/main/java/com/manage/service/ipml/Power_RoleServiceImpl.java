@@ -65,7 +65,7 @@ public class Power_RoleServiceImpl implements Power_RoleService {
 	public void export(Power_RoleVo role, HttpServletResponse response, HttpServletRequest request) throws Exception {
 		role.setOffset(null);
 		role.setLimit(null);
-		new ExportExcelUtil().expordExcel("角色名称,查看病案,下载病案,打印,是否有效,备注,创建人,创建时间",
+		new ExportExcelUtil().exportExcel("角色名称,查看病案,下载病案,打印,是否有效,备注,创建人,创建时间",
 				"roleName,showRecord,downloadRecord,showPrint,effective,remark,creater,createDate",
 				roleMapper.selectList(role), "角色管理.xls", response);
 	}

@@ -77,7 +77,7 @@ public class Power_Sys_DictServiceImpl implements Power_Sys_DictService {
 
 	@Override
 	public void export(HttpServletResponse response) throws Exception {
-		new ExportExcelUtil().expordExcel("字典id,上级id,医院名称,系统标识,系统名称,系统类型,科室,是否有效,备注,创建人,创建时间",
+		new ExportExcelUtil().exportExcel("字典id,上级id,医院名称,系统标识,系统名称,系统类型,科室,是否有效,备注,创建人,创建时间",
 				"dictId,parentId,hospitalName,sysFlag,sysName,sysType,deptName,effective,remark,creater,createDate",
 				dictMapper.selectList(), "字典信息.xls", response);
 	}

@@ -81,7 +81,7 @@ public class Power_UserServiceImpl implements Power_UserService {
 	private void export(Power_UserVo user, HttpServletRequest request, HttpServletResponse response, String fileName) throws Exception {
 		user.setOffset(null);
 		user.setLimit(null);
-		new ExportExcelUtil().expordExcel("用户名,姓名,性别,年龄,电话,邮箱,职位,角色,科室,是否有效,备注",
+		new ExportExcelUtil().exportExcel("用户名,姓名,性别,年龄,电话,邮箱,职位,角色,科室,是否有效,备注",
 				"userName,name,sex,userAge,userTel,userEmail,userPosition,roleName,deptName,effective,remark",
 				findSomeByMore(user, request), fileName, response);
 	}

@@ -15,7 +15,7 @@ public class T_MenuServiceImpl implements T_MenuService {
 
 	/** 菜单表中 id 的菜单 */
 	@Override
-	public T_Menu getRole(Integer id) {
+	public T_Menu getMenu(Integer id) {
 		return menuMapper.selectTMenuById(id);
 	}
 }
