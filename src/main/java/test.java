@@ -54,7 +54,7 @@ public class test {
                     .getChannelAuthenticationCapabilities(
                             handle,
                             cs,
-                            com.veraxsystems.vxipmi.coding.commands.PrivilegeLevel.User);
+                            PrivilegeLevel.User);
 
             System.out.println("Channel authentication capabilities receivied");
 

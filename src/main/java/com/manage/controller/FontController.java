@@ -183,11 +183,7 @@ public class FontController {
     @ResponseBody
     public Msg checkToken(String token){
         try {
-            if(StringUtils.isNotBlank(token)){
-                if(!StringUtils.isNotBlank(token)){
-                    return Msg.fail("token不能为空");
-                }
-            }else {
+            if(StringUtils.isBlank(token)){
                 return Msg.fail("token不能为空");
             }
             token =MD5.JM(Base64.decode(token)) ;

@@ -79,7 +79,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
                 String date = String.valueOf(DateUtils.getDate()) + UUID.randomUUID();
                 //当登入时将保存到token
                 String token = Base64.encode(MD5.KL(date));
-                ActionScopeUtils.setSessionAttribute("token", token, Integer.valueOf(String.valueOf(TOKEN_EXPIRE_TIME))/1000);
+                ActionScopeUtils.setSessionAttribute("token", token, (int) (TOKEN_EXPIRE_TIME / 1000));
                     SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
                     CacheManager.addloginUserCount(fmt.format(new Date()), user.getUserName());
                 CacheManager.addExcCount("noExc");
@@ -121,7 +121,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
                 }
                 user.setRemark(power_depts);
                 CacheManager.putCache(date, new Cache(date , user , TOKEN_EXPIRE_TIME));
-                ActionScopeUtils.setSessionAttribute("CURRENT_USER", user,Integer.valueOf(String.valueOf(TOKEN_EXPIRE_TIME))/1000);
+                ActionScopeUtils.setSessionAttribute("CURRENT_USER", user,(int) (TOKEN_EXPIRE_TIME / 1000));
                 return "redirect:gatewayPage";
             }else{
                 Integer wrongNum = 1;
@@ -167,9 +167,8 @@ import org.springframework.web.bind.annotation.ResponseBody;
     @ResponseBody
     public String getSessionRemainingTime(HttpServletRequest request) throws Exception{
 
-        long lastAccessTime = 0l;
         String sessionId = request.getSession().getId();
-        lastAccessTime = (Long)request.getSession().getAttribute(sessionId);
+        long lastAccessTime = (Long)request.getSession().getAttribute(sessionId);
         return JSON.toJSONString(TOKEN_EXPIRE_TIME - (System.currentTimeMillis() - lastAccessTime));
 
     }

@@ -446,7 +446,7 @@ public class Power_Sys_DictController {
             model.addAttribute("operFlag", operFlag);
             if (null != deptId) {
                 //科室id取负值
-                deptId -= deptId * 2;
+                deptId = -deptId;
             }
             model.addAttribute("deptId", deptId);
             CacheManager.addExcCount("noExc");

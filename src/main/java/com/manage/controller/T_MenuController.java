@@ -23,8 +23,7 @@ public class T_MenuController {
 	@ResponseBody
 	public Msg getInfoById(@PathVariable("id") Integer id) {
 		try {
-			T_Menu obj = new T_Menu();
-			obj = t_menuService.getMenu(id);
+			T_Menu obj = t_menuService.getMenu(id);
 			CacheManager.addExcCount("noExc");
 			return Msg.success().add("obj", obj);
 		} catch (Exception e) {
