@@ -251,22 +251,22 @@ public class DeptController {
 			        	hospitalMap.put(list.get(i).getDictId(), list.get(i).getHospitalName());
 			        }
 			        for(Map.Entry<Integer,String> entry:hospitalMap.entrySet()){
-			        	PowerTree tree1=new PowerTree();
-			        	tree1.setId(id);
-			        	tree1.setSelfId(entry.getKey());
-			        	tree1.setName(entry.getValue());
-			        	tree1.setParentId(0);
-			        	treeList.add(tree1);
+			        	PowerTree hospitalNode=new PowerTree();
+			        	hospitalNode.setId(id);
+			        	hospitalNode.setSelfId(entry.getKey());
+			        	hospitalNode.setName(entry.getValue());
+			        	hospitalNode.setParentId(0);
+			        	treeList.add(hospitalNode);
 			        	parentId=id;
 			        	id++;
 			        	for(int i=0;i<list.size();i++){
 				        	if(entry.getKey().equals(list.get(i).getDictId())){
-				        		PowerTree tree2=new PowerTree();
-				        		tree2.setId(id);
-				        		tree2.setSelfId(list.get(i).getDeptId());
-				        		tree2.setName(list.get(i).getDeptName());
-				        		tree2.setParentId(parentId);
-				        		treeList.add(tree2);
+				        		PowerTree deptNode=new PowerTree();
+				        		deptNode.setId(id);
+				        		deptNode.setSelfId(list.get(i).getDeptId());
+				        		deptNode.setName(list.get(i).getDeptName());
+				        		deptNode.setParentId(parentId);
+				        		treeList.add(deptNode);
 				        		id++;
 				        	}
 				        }

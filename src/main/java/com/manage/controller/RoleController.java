@@ -87,9 +87,9 @@ public class RoleController {
     @ResponseBody
     public Msg checkRoleName(String roleName) {
         try {
-            Power_Role newRole =  this.powerRoleService.checkRoleName(roleName);
+            Power_Role role =  this.powerRoleService.checkRoleName(roleName);
             CacheManager.addExcCount("noExc");
-            if(null!=newRole) {
+            if(null!=role) {
                 return Msg.fail("角色名已存在!");
             }
             return Msg.success();
@@ -109,8 +109,8 @@ public class RoleController {
     @ResponseBody
     public Msg add(Power_Role powerRole) {
         try {
-            Power_Role sepRole =this.powerRoleService.checkRoleName(powerRole.getRoleName());
-            if(null != sepRole){
+            Power_Role role =this.powerRoleService.checkRoleName(powerRole.getRoleName());
+            if(null != role){
                 return Msg.fail("角色名不能重复!");
             }
             this.powerRoleService.insertSelective(powerRole);

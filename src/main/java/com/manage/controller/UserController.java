@@ -382,15 +382,15 @@ public class UserController {
 					"convertSex", null, "judgeUserTel", "judgeUserEmail",
 					null, "judgeRoleId", "judgeDeptId", "convertEffective",
 					"judgeRemark" };
-			Power_User userVo = new Power_User();
+			Power_User powerUser = new Power_User();
 			SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
 			Power_UserVo user = (Power_UserVo) request.getSession()
 					.getAttribute("CURRENT_USER");
-			userVo.setCreater(user.getUserName());
-			userVo.setUpdater(user.getUserName());
-			userVo.setCreateDate(fmt.format(new Date()));
-			userVo.setUpdateDate(fmt.format(new Date()));
-			ImportExcelUtil.newInstance("power_UserMapper", userVo,
+			powerUser.setCreater(user.getUserName());
+			powerUser.setUpdater(user.getUserName());
+			powerUser.setCreateDate(fmt.format(new Date()));
+			powerUser.setUpdateDate(fmt.format(new Date()));
+			ImportExcelUtil.newInstance("power_UserMapper", powerUser,
 					Power_User.class);
 			ImportExcelEntity excelEntity = ImportExcelUtil.fileImport(
 					multipartFile, fieldNames, judgeMethods);
