@@ -19,7 +19,7 @@ public class DashboardTest extends BaseTest {
         postAs(session, "/getEcharts1").andExpect(jsonPath("$.extend.list[2].value[0]")
                 .value(jdbc().queryForObject("SELECT COUNT(*) FROM power_user WHERE effective = 0", String.class)));
         String today = LocalDate.now().toString();
-        CacheManager.addloginUserCount(today, "ntc");
+        CacheManager.addLoginUserCount(today, "ntc");
         postAs(session, "/getEcharts2").andExpect(jsonPath("$.extend.list.days[6]").value(today))
                 .andExpect(jsonPath("$.extend.list.counts[6]").value(CacheManager.getLoginUserCount(today)));
         postAs(session, "/getEcharts3").andExpect(jsonPath("$.extend.list.values.length()").value(3));

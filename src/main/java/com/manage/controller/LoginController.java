@@ -81,7 +81,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
                 String token = Base64.encode(MD5.KL(date));
                 ActionScopeUtils.setSessionAttribute("token", token, (int) (TOKEN_EXPIRE_TIME / 1000));
                     SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
-                    CacheManager.addloginUserCount(fmt.format(new Date()), user.getUserName());
+                    CacheManager.addLoginUserCount(fmt.format(new Date()), user.getUserName());
                 CacheManager.addExcCount("noExc");
                 List<Power_Menu> list = null;
                 List<User_Dept_Menu> menuList = new ArrayList<User_Dept_Menu>();

@@ -47,10 +47,10 @@ public class RoleAndUserPowerController {
      */
     @RequestMapping(value = "getMenuBySysIdAndUerIdPowerTree",produces = "text/json;charset=UTF-8")
     @ResponseBody
-    public String getMenuBySysIdAndUerIdPowerTree(String sysFlag,Integer userId, HttpServletRequest request) {
+    public String getMenuBySysIdAndUserIdPowerTree(String sysFlag,Integer userId, HttpServletRequest request) {
         if(StringUtils.isNoneBlank(sysFlag)){
             try {
-                List<Power_Menu> ms = this.powerService.getMenuBySysIdAndUerIdPowerTree(sysFlag,userId);
+                List<Power_Menu> ms = this.powerService.getMenuBySysIdAndUserIdPowerTree(sysFlag,userId);
                 if (null != ms && !ms.isEmpty()) {
                     Power_User user = (Power_User) request.getSession().getAttribute("CURRENT_USER");
                     for (Power_Menu menu : ms) {

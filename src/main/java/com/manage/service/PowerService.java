@@ -10,7 +10,7 @@ import java.util.List;
 public interface PowerService {
 	List<Power_Sys_DictVo> selectAllSys();
 
-	List<Power_Menu> getMenuBySysIdAndUerIdPowerTree(String sysFlag, Integer userId);
+	List<Power_Menu> getMenuBySysIdAndUserIdPowerTree(String sysFlag, Integer userId);
 
 	List<Power_Menu> getMenuBySysIdAndRoleIdPowerTree(String sysFlag, Integer roleId);
 

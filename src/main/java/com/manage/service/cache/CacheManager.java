@@ -46,7 +46,7 @@ public class CacheManager {
 		return excCounts.get(key);
 	}
 
-	public static void addloginUserCount(String day, String userName) {
+	public static void addLoginUserCount(String day, String userName) {
 		loginUsers.computeIfAbsent(day, d -> ConcurrentHashMap.newKeySet()).add(userName);
 	}
 

@@ -38,7 +38,7 @@ public class PowerServiceImpl implements PowerService {
 	}
 
 	@Override
-	public List<Power_Menu> getMenuBySysIdAndUerIdPowerTree(String sysFlag, Integer userId) {
+	public List<Power_Menu> getMenuBySysIdAndUserIdPowerTree(String sysFlag, Integer userId) {
 		return userMenus(sysFlag, userMapper.selectByPrimaryKey(userId));
 	}
 
