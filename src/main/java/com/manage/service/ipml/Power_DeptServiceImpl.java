@@ -2,7 +2,6 @@ package com.manage.service.ipml;
 
 import com.manage.dao.Power_DeptMapper;
 import com.manage.entity.Power_Dept;
-import com.manage.entity.Power_User;
 import com.manage.service.Power_DeptService;
 import com.manage.util.ExportExcelUtil;
 import com.manage.vo.Power_DeptVo;
@@ -21,12 +20,6 @@ public class Power_DeptServiceImpl implements Power_DeptService {
 	@Autowired
 	private Power_DeptMapper deptMapper;
 
-	// 管理员(roleId 0)不受限返回null, 其他用户返回其userId以按其科室/医院过滤
-	private static Integer limitUserId() {
-		Power_User user = Power_UserServiceImpl.currentUser();
-		return user.getRoleId() == 0 ? null : user.getUserId();
-	}
-
 	@Override
 	public List<Power_Dept> selectByPrimaryKeys(String deptIds) {
 		return deptMapper.selectByPrimaryKeys(deptIds);
@@ -34,7 +27,7 @@ public class Power_DeptServiceImpl implements Power_DeptService {
 
 	@Override
 	public List<Power_DeptVo> selectDeptByUserId(HttpServletRequest request) {
-		return deptMapper.selectVoList(null, null, limitUserId());
+		return deptMapper.selectVoList(null, null, Power_UserServiceImpl.limitUserId());
 	}
 
 	@Override
@@ -49,12 +42,12 @@ public class Power_DeptServiceImpl implements Power_DeptService {
 
 	@Override
 	public int getTotal(Power_DeptVo dept) {
-		return deptMapper.getTotal(dept, limitUserId());
+		return deptMapper.getTotal(dept, Power_UserServiceImpl.limitUserId());
 	}
 
 	@Override
 	public List<Power_DeptVo> findSomeByMore(Power_DeptVo dept, HttpServletRequest request) {
-		return deptMapper.findSomeByMore(dept, limitUserId());
+		return deptMapper.findSomeByMore(dept, Power_UserServiceImpl.limitUserId());
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.manage.service.ipml;
 
 import com.manage.dao.Power_Sys_DictMapper;
 import com.manage.entity.Power_Sys_Dict;
-import com.manage.entity.Power_User;
 import com.manage.service.Power_Sys_DictService;
 import com.manage.util.ExportExcelUtil;
 import com.manage.vo.Power_Sys_DictVo;
@@ -23,8 +22,7 @@ public class Power_Sys_DictServiceImpl implements Power_Sys_DictService {
 
 	@Override
 	public List<Power_Sys_Dict> selectHosList(HttpServletRequest request) {
-		Power_User user = Power_UserServiceImpl.currentUser();
-		return dictMapper.selectHosList(user.getRoleId() == 0 ? null : user.getUserId());
+		return dictMapper.selectHosList(Power_UserServiceImpl.limitUserId());
 	}
 
 	@Override

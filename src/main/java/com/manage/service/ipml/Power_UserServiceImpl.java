@@ -43,6 +43,12 @@ public class Power_UserServiceImpl implements Power_UserService {
 		return (Power_UserVo) ActionScopeUtils.getSessionAttribute("CURRENT_USER");
 	}
 
+	/** 管理员(roleId 0)不受限返回null, 其他用户返回其userId以按其科室/医院过滤 */
+	static Integer limitUserId() {
+		Power_User user = currentUser();
+		return user.getRoleId() == 0 ? null : user.getUserId();
+	}
+
 	@Override
 	public Power_UserVo findPowerUserByUserNameAndUserPwd(Power_User user) {
 		return userMapper.selectLogin(user.getUserName(), Base64.encode(MD5.KL(user.getUserPwd())));
